@@ -1,0 +1,16 @@
+package uk.co.dalsanor.citb.cdmplanning
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+
+class DebouncingTextHandler : Handler(Looper.getMainLooper()) {
+    var debouncedText: String? = null
+
+    override fun handleMessage(msg: Message) {
+        super.handleMessage(msg)
+        // Keeps the latest message's object as text. A message without an object clears it to
+        // null.
+        debouncedText = msg.obj?.toString()
+    }
+}

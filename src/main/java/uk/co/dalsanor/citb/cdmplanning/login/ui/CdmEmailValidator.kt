@@ -1,0 +1,12 @@
+package uk.co.dalsanor.citb.cdmplanning.login.ui
+
+class CdmEmailValidator
+{
+  fun isEmailValid (username: String): Boolean
+  {
+    // Surrounding whitespace is ignored, and matches() must cover the whole trimmed string, not
+    // just part of it.
+    val compare = username.trim().toString()
+    return serverEmailMatcher.matcher(compare).matches()
+  }
+}

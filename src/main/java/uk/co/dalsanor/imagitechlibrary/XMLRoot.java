@@ -1,0 +1,7 @@
+package uk.co.dalsanor.imagitechlibrary;
+
+/**
+ * Top level class for objects parsed from XML
+ */
+@Deprecated
+public class XMLRoot {}

@@ -1,0 +1,41 @@
+package uk.co.dalsanor.imagitechlibrary.util;
+
+/**
+ * Bitmask Utilities
+ * 
+ */
+public abstract class BitmaskUtils {
+
+	/**
+	 * Checks whether a bitmask has the specified flag (exactly)
+	 * 
+	 * @param values
+	 *            A bitmask, such as 101100
+	 * @param bit
+	 *            A bitmask flag, such as 100000
+	 * @return true IF THE VALUES BITMASK HAS THE BIT SET.
+	 * 
+	 * @see {@link #hasPartialCode(int, int)}
+	 */
+	public static boolean hasCode(int values, int bit){
+		// Any bit shared by both masks gives true, e.g. 101100 & 100000 = 100000, so this behaves
+		// the same as hasPartialCode.
+		return (values & bit) > 0;
+	}
+
+	/**
+	 * Checks whether a bitmask has ONE OR MORE of the bits present in the partial code.
+	 * 
+	 * @param code
+	 *            A bitmask, such as 101100
+	 * @param partialCode
+	 *            A bitmask flag, such as 100000
+	 * @return true IF THE code BITMASK HAS ANY OF THE partialCode BITS present
+	 * 
+	 * @see {@link #hasCode(int, int)}
+	 */
+	public static boolean hasPartialCode(int code, int partialCode){
+		// One shared bit is enough, e.g. 101100 & 000110 = 000100 gives true.
+		return (code & partialCode) > 0;
+	}
+}

@@ -1,0 +1,8 @@
+package uk.co.dalsanor.parsnip.parser;
+
+/**
+ * Root level class for XML Page parser.
+ */
+public class XMLRoot {
+
+}

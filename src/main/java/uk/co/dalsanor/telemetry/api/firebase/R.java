@@ -1,0 +1,8 @@
+package uk.co.dalsanor.telemetry.api.firebase;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package uk.co.dalsanor.telemetry.core;
+
+public final class R {
+
+    private R() {
+
+    }
+}
