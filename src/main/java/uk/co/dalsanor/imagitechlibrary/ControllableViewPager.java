@@ -238,7 +238,7 @@ public class ControllableViewPager extends ViewPager {
             // Long press is off, so a held finger does not interrupt the scroll callbacks that
             // drive wrap-around.
             mWrapAroundDetector.setIsLongpressEnabled(false);
-        } else {
+        } else if (!wrapScrolling) {
             mWrapAroundDetector = null;
         }
 

@@ -41,7 +41,10 @@ public class ImageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        mImageSrc = getArguments() != null ? getArguments().getString(EXTRAS_IMAGE_SRC) : null;
+        if (mImageSrc != null) {
+            Picasso.get().load(mImageSrc).into(mImageView);
+        }
     }
 
     @Override

@@ -3,13 +3,13 @@ package uk.co.dalsanor.imagitechlibrary;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * The three constructors cover creation from code and XML inflation with and without a default
  * style. All of them go through initView.
  */
-public class LineSeparator extends View {
+public class LineSeparator extends FrameLayout {
 
     public LineSeparator(Context context) {
         super(context);
@@ -32,7 +32,6 @@ public class LineSeparator extends View {
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The inflated view is not kept or added to this view.
-        inflater.inflate(R.layout.line_separator, null, true);
+        inflater.inflate(R.layout.line_separator, this, true);
     }
 }

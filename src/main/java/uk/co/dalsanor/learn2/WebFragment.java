@@ -141,9 +141,6 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 	}
 
 	public void updateButtonBar() {
-		mBtn_prev.setEnabled(hasPreviousUrl());
-		mBtn_next.setEnabled(hasNextUrl());
-		
 		int size = 0;
 		if (mUrlsArray != null) {
 			size = mUrlsArray.length;
@@ -159,6 +156,8 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		}
+		mBtn_prev.setEnabled(hasPreviousUrl());
+		mBtn_next.setEnabled(hasNextUrl());
 		// The label is 1-based, e.g. index 0 of 3 entries gives 1 and 3.
 		int currentIndex = mUrlIndex + 1;
 		mTv_buttonBar.setText(getString(R.string.x_of_y_number, currentIndex, size));

@@ -1,6 +1,7 @@
 package uk.co.dalsanor.searchabledocuments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -97,7 +98,10 @@ public class DocumentWebViewClient extends WebViewClientEx {
             if (group != null) {
                 // Open a PDF linked from the WebView in a suitable viewer
 
-                view.getContext().startActivity(Documents.openPdfFromAssetsOrDownloadViewer(context, (original + group).replace("%20", " "), group.contains("charter")));
+                Intent intent = Documents.openPdfFromAssetsOrDownloadViewer(context, (original + group).replace("%20", " "), group.contains("charter"));
+                if (intent != null) {
+                    view.getContext().startActivity(intent);
+                }
 
                 // Returning true stops the WebView from loading the PDF URL itself.
                 return true;

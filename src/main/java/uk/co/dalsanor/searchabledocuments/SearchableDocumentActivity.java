@@ -149,7 +149,7 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 	private void doSearch(String query) {
 		ArrayList<BookIndexEntry> startingResults = searchableDocumentsSearcher.findResultsForQuery(query);
 
-		if (startingResults != null && startingResults.size() == 0) {
+		if (startingResults == null || startingResults.isEmpty()) {
 			Toast.makeText(this, "No results found", Toast.LENGTH_LONG).show();
 		} else {
 			showResults(startingResults);
