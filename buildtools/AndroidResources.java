@@ -13,8 +13,7 @@ import java.util.zip.*;
  * (ids pinned to the committed R.java files, then checked), writes R classes for the AAR packages and
  * the test_config.properties that Robolectric reads.
  *
- * Usage: java AndroidResources.java <project dir> <build dir> <framework-res.apk> [excluded source patterns]
- * (R classes under the excluded patterns, comma-separated globs as given to the compiler, are not checked).
+ * Usage: java AndroidResources.java <project dir> <build dir> <framework-res.apk>
  */
 public class AndroidResources {
     static final String APP_PACKAGE = "uk.co.dalsanor.citb.cdmplanning";
@@ -50,7 +49,7 @@ public class AndroidResources {
         Path appRes = project.resolve("src/main/res");
         if (Files.isDirectory(appRes)) flats.add(compile(appRes, work.resolve("flat/app.zip")));
 
-        Map<String, Map<String, String>> committed = committedIds(List.of());
+        Map<String, Map<String, String>> committed = committedIds();
         Map<String, String> dottedNames = new HashMap<>();
         if (Files.isDirectory(appRes)) {
             try (Stream<Path> s = Files.walk(appRes)) {
@@ -84,8 +83,7 @@ public class AndroidResources {
         run(link);
 
         Map<String, Map<String, String>> linked = readRTxt(rTxt);
-        List<String> excluded = args.length > 3 ? List.of(args[3].split(",")) : List.of();
-        checkCommittedIds(committedIds(excluded), linked);
+        checkCommittedIds(committed, linked);
         writeLibraryRClasses(libraries, linked, build.resolve("generated-sources/aar-r"));
 
         Path testConfig = build.resolve("generated-test-resources/com/android/tools/test_config.properties");
@@ -228,14 +226,10 @@ public class AndroidResources {
     // ---- ids ----
 
     /** type -> name -> value (hex), from the committed R.java files under src/main/java. */
-    static Map<String, Map<String, String>> committedIds(List<String> excluded) throws IOException {
+    static Map<String, Map<String, String>> committedIds() throws IOException {
         Map<String, Map<String, String>> ids = new TreeMap<>();
-        Path sources = project.resolve("src/main/java");
-        List<PathMatcher> skip = excluded.stream().map(g -> FileSystems.getDefault().getPathMatcher("glob:" + g.trim()))
-                .collect(Collectors.toList());
-        try (Stream<Path> s = Files.walk(sources)) {
-            for (Path r : s.filter(p -> p.getFileName().toString().equals("R.java"))
-                    .filter(p -> skip.stream().noneMatch(m -> m.matches(sources.relativize(p)))).collect(Collectors.toList())) {
+        try (Stream<Path> s = Files.walk(project.resolve("src/main/java"))) {
+            for (Path r : s.filter(p -> p.getFileName().toString().equals("R.java")).collect(Collectors.toList())) {
                 readRJava(Files.readString(r), ids);
             }
         }

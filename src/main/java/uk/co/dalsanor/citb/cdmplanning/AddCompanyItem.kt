@@ -13,7 +13,7 @@ data class AddCompanyItem(
 ) : QuestionnaireItem<Answer>(
     viewType = R.id.questionnaireViewTypeAddCompany,
     question = question,
-    answer = answer,
+    extra = answer,
     visible = visible
 ) {
     /**

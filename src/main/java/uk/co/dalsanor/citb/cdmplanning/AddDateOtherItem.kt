@@ -17,7 +17,7 @@ data class AddDateOtherItem(
 ) : QuestionnaireItem<Answer>(
     viewType = R.id.questionnaireViewTypeAddDateOther,
     question = question,
-    answer = answer,
+    extra = answer,
     visible = visible,
 ) {
     /**

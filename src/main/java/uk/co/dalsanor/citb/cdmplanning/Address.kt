@@ -29,15 +29,20 @@ data class Address(
             // Fields are read by position only. An address with a country but no province would
             // shift every later value up one line.
             Address(
-                line1 = getOrBlank(this, 0),
-                line2 = getOrBlank(this, 1),
-                locality = getOrBlank(this, 2),
-                province = getOrBlank(this, 3),
-                postcode = getOrBlank(this, 4),
-                country = getOrBlank(this, 5),
+                line1 = getOrBlank(0),
+                line2 = getOrBlank(1),
+                locality = getOrBlank(2),
+                province = getOrBlank(3),
+                postcode = getOrBlank(4),
+                country = getOrBlank(5),
             )
         } ?: Address()
     }
+
+    /**
+     * The fields an address needs: first line, city or town, and postcode.
+     */
+    fun isValid() = !line1.isNullOrBlank() && !locality.isNullOrBlank() && !postcode.isNullOrBlank()
 
     /**
      * NOTE : For use as Answer.answerText.

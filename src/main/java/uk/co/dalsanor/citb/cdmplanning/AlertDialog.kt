@@ -52,7 +52,7 @@ class AlertDialog : DialogFragment() {
 
         // Reads the current alert once. When it is null, the "don't show again" button stays
         // visible.
-        val alertModel = loginViewModel.getNextAlert().value as AlertModel?
+        val alertModel = loginViewModel.nextAlert.value as AlertModel?
         if (alertModel?.isShowOnce() == true) {
             binding.btnDontShowAgain.visibility = View.GONE
         }
@@ -60,7 +60,7 @@ class AlertDialog : DialogFragment() {
         binding.btnDontShowAgain.setOnClickListener {
             // The alert is recorded from the first value delivered to this observer, which is
             // attached on click, and then the dialog is dismissed.
-            loginViewModel.getNextAlert().observe(viewLifecycleOwner) { alertModel ->
+            loginViewModel.nextAlert.observe(viewLifecycleOwner) { alertModel ->
                 if (alertModel != null) {
                     loginViewModel.neverShowAgain(alertModel)
                 }
@@ -69,7 +69,7 @@ class AlertDialog : DialogFragment() {
         }
 
         binding.btnClose.setOnClickListener {
-            loginViewModel.getNextAlert().observe(viewLifecycleOwner) { alertModel ->
+            loginViewModel.nextAlert.observe(viewLifecycleOwner) { alertModel ->
                 if (alertModel != null) {
                     loginViewModel.seenAlert(alertModel)
                 }

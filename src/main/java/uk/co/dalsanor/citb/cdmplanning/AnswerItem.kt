@@ -23,7 +23,7 @@ sealed class AnswerItem(
      * they pass up as extra.
      */
     open val answer: Answer
-        get() = extra
+        get() = extra!!
 
     override fun toString(): String {
         return "${this::class.simpleName!!}(answerId=${answer.answerID}, answerType=${answer.answerType}, visible=${visible})"

@@ -97,7 +97,7 @@ class CdmWizardJsonUiDataMapper {
                 // Written even when every address field is null.
                 return answer.copy(
                     userData1 = address.toString(),
-                    userData1Type = "address"
+                    userDataType1 = "address"
                 )
             }
             answer.answerType.equals("editboxCompany", true) -> {
@@ -123,9 +123,9 @@ class CdmWizardJsonUiDataMapper {
                     )
                     return answer.copy(
                         userData1 = companyName.trim().toString(),
-                        userData1Type = "text",
+                        userDataType1 = "text",
                         userData2 = address.toString(),
-                        userData2Type = "address"
+                        userDataType2 = "address"
                     )
                 }
             }
@@ -134,7 +134,7 @@ class CdmWizardJsonUiDataMapper {
                 if (!data.isNullOrBlank()) {
                     return answer.copy(
                         userData1 = data,
-                        userData1Type = "text"
+                        userDataType1 = "text"
                     )
                 }
             }
@@ -147,13 +147,13 @@ class CdmWizardJsonUiDataMapper {
                     } else {
                         "0"
                     },
-                    userData1Type = "bool"
+                    userDataType1 = "bool"
                 )
                 // requiresID goes into userData2 only when ticked and non-empty.
                 if (value && innerAnswer.requiresID.isNotEmpty()) {
                     return innerAnswer.copy(
                         userData2 = innerAnswer.requiresID,
-                        userData2Type = "ID"
+                        userDataType2 = "ID"
                     )
                 }
                 return innerAnswer
@@ -166,14 +166,14 @@ class CdmWizardJsonUiDataMapper {
                     } else {
                         "0"
                     },
-                    userData1Type = "bool"
+                    userDataType1 = "bool"
                 )
                 val otherText = uiPage.data.getString("${answer.answerID}_other_text")?.trim()?.toString()
                 // The text is kept only when the box is ticked; unticked text is dropped.
                 if (value && !otherText.isNullOrBlank()) {
                     return innerAnswer.copy(
                         userData2 = otherText,
-                        userData2Type = "text"
+                        userDataType2 = "text"
                     )
                 } else {
                     return innerAnswer
@@ -187,14 +187,14 @@ class CdmWizardJsonUiDataMapper {
                     if (uiPage.data.getBoolean("${answer.answerID}_date_unknown")) {
                         return answer.copy(
                             userData1 = "unknown",
-                            userData1Type = "text"
+                            userDataType1 = "text"
                         )
                     } else if (dateString!=null) {
                         // Only validates the format; the original text is stored
                         DateTimeFormatter.ISO_DATE.parse(dateString)
                         return answer.copy(
                             userData1 = dateString,
-                            userData1Type = "date"
+                            userDataType1 = "date"
                         )
                     }
                 } catch (e: DateTimeParseException) {
@@ -211,14 +211,14 @@ class CdmWizardJsonUiDataMapper {
                 if (!dateName.isNullOrBlank()) {
                     innerAnswer = innerAnswer.copy(
                         userData1 = dateName,
-                        userData1Type = "text"
+                        userDataType1 = "text"
                     )
                 }
                 val dateUnknown = uiPage.data.getBoolean("${answer.answerID}_date_unknown")
                 if (dateUnknown) {
                     innerAnswer = innerAnswer.copy(
                         userData2 = "unknown",
-                        userData2Type = "text"
+                        userDataType2 = "text"
                     )
                 } else if (!dateString.isNullOrBlank()) {
                     try {
@@ -226,7 +226,7 @@ class CdmWizardJsonUiDataMapper {
                         uiPage.data.getString("")
                         innerAnswer = innerAnswer.copy(
                             userData2 = dateString,
-                            userData2Type = "date"
+                            userDataType2 = "date"
                         )
                     } catch (e: DateTimeParseException) {
                         Timber.w(e, "Could not parse date for ${innerAnswer.answerID} with text: $dateString")

@@ -36,3 +36,12 @@ fun DialogFragment.showIfNotAlready(fragmentManager: FragmentManager?, tag: Stri
         }
     }
 }
+
+/** The same as dialogFragment.showIfNotAlready(fragmentManager, tag). */
+@JvmName("showDialogIfNotAlready")
+fun showIfNotAlready(dialogFragment: DialogFragment, fragmentManager: FragmentManager?, tag: String) =
+    dialogFragment.showIfNotAlready(fragmentManager, tag)
+
+/** The same as fragment.dismissSafely(). */
+@JvmName("dismissFragmentSafely")
+fun dismissSafely(fragment: Fragment?) = fragment.dismissSafely()

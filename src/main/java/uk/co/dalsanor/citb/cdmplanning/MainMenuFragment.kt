@@ -67,7 +67,7 @@ class MainMenuFragment : Fragment() {
             }
         }
         // The observer is registered before the request, so the result has somewhere to go.
-        loginViewModel.getNextAlert()
+        loginViewModel.getNextAlert_2()
 
     }
 

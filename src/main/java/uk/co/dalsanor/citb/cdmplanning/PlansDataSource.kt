@@ -15,7 +15,7 @@ import uk.co.dalsanor.citb.cdmplanning.login.data.retryLoginWithTokenObservable
 import uk.co.dalsanor.citb.cdmplanning.login.data.retryLoginWithTokenSingle
 import uk.co.dalsanor.citb.cdmplanning.persistence.AppDatabase
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.getJobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.persistence.CachedPlan
 import uk.co.dalsanor.citb.cdmplanning.sync.checkForChangesInCachedPlan
 import uk.co.dalsanor.citb.cdmplanning.web.ApiClient
@@ -57,7 +57,7 @@ class PlansDataSource(
         val adapter = CdmQuestionnaireJsonAdapter()
         val jsonString = adapter.toJson(questionnaireData)
 
-        val projectName = getJobName(questionnaireData)
+        val projectName = questionnaireData.jobName
         val status = questionnaireData.getStatus(wizardModel)
         Timber.d("plan status: $status")
 
@@ -66,10 +66,10 @@ class PlansDataSource(
                 if (cachedPlanId == null) {
                     projectsApi.projectsPost(Projects().projectName(projectName)).firstOrError()
                             .retryLoginWithTokenSingle(loginRepository)
-                            .map { project -> null to project.externalID.toString() }
+                            .map<Pair<CachedPlan?, String>> { project -> null to project.externalID.toString() }
                             .toMaybe()
                 } else {
-                    appDatabase.planDao().getById(cachedPlanId).flatMapMaybe { cachedPlan ->
+                    appDatabase.planDao().getById(cachedPlanId).flatMapMaybe<Pair<CachedPlan?, String>> { cachedPlan ->
                         Timber.d("cachedPlan: $cachedPlan")
                         // A cached plan that already has a project reuses it, and
                         // checkForChangesInCachedPlan decides what is emitted.
@@ -87,7 +87,7 @@ class PlansDataSource(
                         // plan is treated as new, so it is posted rather than updated.
                         projectsApi.projectsPost(Projects().projectName(projectName)).firstOrError()
                                 .retryLoginWithTokenSingle(loginRepository)
-                                .map { project -> null to project.externalID.toString() }
+                                .map<Pair<CachedPlan?, String>> { project -> null to project.externalID.toString() }
                                 .toMaybe()
                     }
                 }
@@ -110,7 +110,7 @@ class PlansDataSource(
                                 Observable.just(it)
                             }
                         }
-                        .onErrorResumeNext {
+                        .onErrorResumeNext { it: Throwable ->
                             // A 400 means the server rejected the plan content, so callers get
                             // PlanDataNotValidException. Other errors pass through unchanged.
                             if (it is HttpException && it.code() == 400) {
@@ -135,7 +135,7 @@ class PlansDataSource(
                                     projectId,
                                     SimplePlanModel().projectName(projectName).templateId(template!!.templateId).status(status).questionnaireJson(jsonString)
                             )
-                                    .onErrorResumeNext {
+                                    .onErrorResumeNext { it: Throwable ->
                                         if (it is HttpException && it.code() == 400) {
                                             Observable.error(PlanDataNotValidException())
                                         } else {

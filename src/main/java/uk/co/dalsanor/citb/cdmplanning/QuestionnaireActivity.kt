@@ -1,14 +1,62 @@
 package uk.co.dalsanor.citb.cdmplanning
 
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.viewpager2.widget.ViewPager2
 import java.io.File
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.getJobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.ui.QuestionnaireViewModelFactory
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.ui.argPlanId
 
 private const val requestOpenPdf = 101
+
+/**
+ * Shows the questionnaire one page at a time. Started with an int extra "planId" to edit a stored
+ * plan, or without it to start a new one.
+ */
+class QuestionnaireActivity : AppCompatActivity() {
+
+    private val viewModel: QuestionnaireViewModel by viewModels {
+        QuestionnaireViewModelFactory(this, intent.extras)
+    }
+    private var pagerAdapter: WizardPager2Adapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_questionnaire)
+        setTitle(R.string.questionnaire_title)
+        // The view model is made here, before any fragment asks for it through
+        // activityViewModels(), which has no factory.
+        if (savedInstanceState != null) {
+            viewModel.restore(savedInstanceState)
+        } else if (!intent.hasExtra(argPlanId)) {
+            viewModel.createNewPlan()
+        }
+        val pager = findViewById<ViewPager2>(R.id.pager)
+        viewModel.wizardModel.observe(this) { model ->
+            pagerAdapter = WizardPager2Adapter(this, model).also {
+                model.registerListener(it)
+                pager.adapter = it
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        viewModel.save(outState)
+    }
+
+    override fun onDestroy() {
+        pagerAdapter?.let { viewModel.wizardModel.value?.unregisterListener(it) }
+        super.onDestroy()
+    }
+}
 
 /**
  * Skips the assignment when the value is equal, so observers are not notified again with the same
@@ -121,7 +169,7 @@ fun getPdfFile(jsonObj: Questionnaire, context: Context): File {
 }
 
 fun getPdfFile(jsonObj: Questionnaire, plansDir: File): File {
-    val jobName = jsonObj.getJobName()
+    val jobName = jsonObj.jobName
     val jobPdfName = getPdfFilename(jobName)
     return File(plansDir, jobPdfName)
 }

@@ -647,7 +647,7 @@ class QuestionnaireFormAdapter(
                                     page.data.putBoolean(it.answer.answerID, false)
                                 }
                         }
-                        applyOtherCheckboxView(holder, isChecked)
+                        holder.applyOtherCheckboxView(isChecked)
                         onOtherChanged(item.answer, isChecked, text)
                         page.notifyDataChanged()
                         updateList {
@@ -786,7 +786,7 @@ class QuestionnaireFormAdapter(
                                     page.data.putBoolean(it.answer.answerID, false)
                                 }
                         }
-                        applyOtherCheckboxView(holder, isChecked)
+                        holder.applyOtherCheckboxView(isChecked)
                         val address = Address(
                             line1, line2,
                             locality, province, postcode, country
@@ -928,7 +928,7 @@ class QuestionnaireFormAdapter(
     ) {
         if (item is AnswerCompanyItem) {
             holder.nameView.text = page.data.getString(item.answer.answerID + "_company_name")
-            holder.address.text = toShortString(
+            holder.address.text = (
                 Address(
                     page.data.getString(item.answer.answerID + "_company_addressLine1"),
                     page.data.getString(item.answer.answerID + "_company_addressLine2"),
@@ -937,7 +937,7 @@ class QuestionnaireFormAdapter(
                     page.data.getString(item.answer.answerID + "_company_addressPostcode"),
                     page.data.getString(item.answer.answerID + "_company_addressCountry")
                 )
-            )
+            ).toShortString()
             holder.itemView.setOnClickListener {
                 showIfNotAlready(
                     AddCompanyDialogFrament.newInstanceEdit(item.question, item.answer),
@@ -1041,7 +1041,7 @@ class QuestionnaireFormAdapter(
             val postcode = page.data.getString("${answer.answerID}_other_addressPostcode")
             val country = page.data.getString("${answer.answerID}_other_addressCountry")
 
-            applyOtherCheckboxView(holder, isChecked)
+            holder.applyOtherCheckboxView(isChecked)
             holder.line1.setText(line1)
             holder.line2.setText(line2)
             holder.locality.setText(locality)
@@ -1177,7 +1177,7 @@ class QuestionnaireFormAdapter(
             val isChecked = page.data.getBoolean("${answer.answerID}_other_checked")
             holder.setInitialChecked(isChecked)
             val text = page.data.getString("${answer.answerID}_other_text")
-            applyOtherCheckboxView(holder, isChecked)
+            holder.applyOtherCheckboxView(isChecked)
             holder.editBox.setText(text ?: "")
             holder.editBox.hint = answer.answer
         }
@@ -1278,7 +1278,7 @@ class QuestionnaireFormAdapter(
         holder: QuestionnaireViewHolder,
         keyGetter: (AnswerItem) -> String
     ) {
-        addOnTextChangedWhenFinishedListener {
+        addOnTextChangedWhenFinishedListener { _, _ ->
             val position = holder.adapterPosition
             if (position >= 0) {
                 val item = currentItemList[position]

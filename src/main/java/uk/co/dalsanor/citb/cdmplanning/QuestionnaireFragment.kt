@@ -82,7 +82,7 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
 
                     //handle the scrolling if required.
                     //Only do this if we are the current page and it is setup to show required and incomplete questions
-                    if (page?.isRequired == true && !page.isCompleted && page is CdmQuestionModelPage && page.isShowingRequiredAndIncomplete) {
+                    if (page?.isRequired == true && !page.isCompleted && page is CdmQuestionModelPage && page.isShowingRequiredAndIncomplete()) {
                         val scrollingIdlingResorce =
                             CountingIdlingResource("jumpToIncompleteScroller")
 

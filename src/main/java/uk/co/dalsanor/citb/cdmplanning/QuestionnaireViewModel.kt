@@ -187,7 +187,7 @@ class QuestionnaireViewModel(
 
                 _sendDataProgress.value = SentPlan(
                     requestGeneratePlan = requestGeneratePlan,
-                    cachedPlan = it
+                    data = it
                 )
             }
             .switchIfEmpty(Maybe.defer<CachedPlan> {
@@ -205,11 +205,11 @@ class QuestionnaireViewModel(
                         val plan = CachedPlan(
                             json = planJson,
 
-                            templateId = null,
-                            remoteProjectId = null,
+                            templateID = null,
+                            projectID = null,
                             version = 1,
                             externalID = null,
-                            lastUpdatedDate = time,
+                            lastUpdated = time,
                             status = plannedStatus
                         )
 
@@ -245,7 +245,7 @@ class QuestionnaireViewModel(
                             .flatMapMaybe {
                                 val updated = it.copy(
                                     json = planJson,
-                                    lastUpdatedDate = time
+                                    lastUpdated = time
                                 )
                                 appDatabase.planDao().update(updated).andThen(Maybe.just(updated))
                             }
@@ -296,7 +296,7 @@ class QuestionnaireViewModel(
                 } else {
                     SentPlan(
                         requestGeneratePlan = requestGeneratePlan,
-                        cachedPlan = cachedPlan
+                        data = cachedPlan
                     )
                 }
 
@@ -340,7 +340,7 @@ class QuestionnaireViewModel(
                 // This is reached when the send produced nothing and there is no stored plan to
                 // fall back on.
                 Timber.d("onComplete")
-                _sendDataProgress.value = SentPlan(requestGeneratePlan, cachedPlan = null)
+                _sendDataProgress.value = SentPlan(requestGeneratePlan, data = null)
             }))
     }
 
@@ -360,11 +360,11 @@ class QuestionnaireViewModel(
 
             val plan = CachedPlan(
                 json = planReceivedFromServer.json,
-                remoteProjectId = remoteProjectId,
+                projectID = remoteProjectId,
                 version = planReceivedFromServer.version,
                 externalID = planReceivedFromServer.externalID,
-                templateId = planReceivedFromServer.templateID,
-                lastUpdatedDate = planReceivedFromServer.lastUpdatedDate,
+                templateID = planReceivedFromServer.templateID,
+                lastUpdated = planReceivedFromServer.lastUpdatedDate,
                 status = planReceivedFromServer.status
             )
 
@@ -378,11 +378,11 @@ class QuestionnaireViewModel(
 
             val updatedPlan = cachedPlan.copy(
                 json = planReceivedFromServer.json,
-                remoteProjectId = remoteProjectId,
+                projectID = remoteProjectId,
                 version = planReceivedFromServer.version,
-                templateId = planReceivedFromServer.templateID,
+                templateID = planReceivedFromServer.templateID,
                 externalID = planReceivedFromServer.externalID,
-                lastUpdatedDate = planReceivedFromServer.lastUpdatedDate,
+                lastUpdated = planReceivedFromServer.lastUpdatedDate,
                 status = planReceivedFromServer.status
             )
             appDatabase.planDao().update(updatedPlan).andThen(Maybe.just(updatedPlan))
@@ -396,7 +396,7 @@ class QuestionnaireViewModel(
         subscriptions.clear()
     }
 
-    fun sendPlan(): Maybe<Triple<CachedPlan?, Plans, String?>> {
+    fun sendPlan(): Maybe<Triple<CachedPlan?, Plans, String>> {
 
         // This throws if the wizard model has not been set yet.
         return wizardModel.value!!.let {
@@ -429,7 +429,7 @@ class QuestionnaireViewModel(
             wizardModel.fullPageSequence[0] as CdmQuestionModelPage
         // get the fields that should be pre-populated from login results
 
-        val user = loginRepository.getUser()
+        val user = loginRepository.user
 
         user?.apply {
             user.user?.apply {
@@ -510,8 +510,8 @@ class QuestionnaireViewModel(
                                 appDatabase.planDao().getById(localPlanId)
                                     .flatMap {
                                         hasChangesInCachedPlan(
-                                            plan = it,
-                                            current = questionnaireData
+                                            cachedPlan = it,
+                                            questionnaireData = questionnaireData
                                         )
                                     }
                             } else {

@@ -20,7 +20,7 @@ class OnboardingActivity : AppCompatActivity() {
         ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            title = viewModel.pages[position].title
+            setTitle(viewModel.pages[position].title)
             updateButtonBar()
         }
     }

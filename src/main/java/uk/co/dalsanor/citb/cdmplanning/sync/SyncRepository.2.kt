@@ -249,7 +249,7 @@ class SyncRepository(
                                     plansDataSource.sendReportToServer(
                                         questionnaire,
                                         cachedPlanNotSentYet.id,
-                                        progressListener = null
+                                        wizardModel = null
                                     )
                                 }
                             }
@@ -326,7 +326,7 @@ class SyncRepository(
                     Observable.fromIterable(it.plans)
                         .map { planExternal ->
                             CachedPlan(
-                                projectExternalId = it.projectExternalId.toString(),
+                                projectID = it.projectExternalId.toString(),
                                 externalID = planExternal.planExternalId,
                                 version = planExternal.version,
                                 lastUpdated = planExternal.lastUpdatedDate,
@@ -413,7 +413,7 @@ class SyncRepository(
             // Creates the folder so the target file can be opened even after clearAllData removed
             // it.
             plansDir.mkdirs()
-            val targetFile = talplanQuestionnaire.getPdfFile(plansDir)
+            val targetFile = getPdfFile(talplanQuestionnaire, plansDir)
             // Any earlier PDF for the plan is removed before the new one is written.
             if (targetFile.exists()) targetFile.delete()
             // Both the file sink and its buffer are closed even if writing fails.

@@ -57,7 +57,7 @@ class LoginDataSource (
 
                 val loggedInUser =
                     LoggedInUser(it.token, it.user, it.company)
-                Single.just(
+                Single.just<Result<LoggedInUser>>(
                     Result.Success(
                         loggedInUser
                     )
@@ -100,7 +100,7 @@ class LoginDataSource (
                     .flatMap { (user, company) ->
                         val loggedInUser =
                             LoggedInUser(newToken, user, company)
-                        Single.just(
+                        Single.just<Result<LoggedInUser>>(
                             Result.Success(
                                 loggedInUser
                             )
@@ -192,7 +192,7 @@ class LoginDataSource (
 
                 val loggedInUser =
                     LoggedInUser(it.token, it.user, it.company)
-                Single.just(
+                Single.just<Result<LoggedInUser>>(
                     Result.Success(
                         loggedInUser
                     )
@@ -370,7 +370,7 @@ class LoginDataSource (
     fun getSignatureImage(): Maybe<Images> {
         return apiClient.createService(UsersApi::class.java).userSignatureGet()
             .subscribeOn(Schedulers.io())
-            .onErrorResumeNext {
+            .onErrorResumeNext { it: Throwable ->
                 // A 404 means no signature is stored, so it becomes an empty Maybe; any other
                 // error is passed on.
                 if (it is HttpException && it.code() == 404) {
@@ -387,7 +387,7 @@ class LoginDataSource (
     fun getLogoImage(): Maybe<Images> {
         return apiClient.createService(CompanyApi::class.java).companyLogoGet()
             .subscribeOn(Schedulers.io())
-            .onErrorResumeNext {
+            .onErrorResumeNext { it: Throwable ->
                 // A 404 means no logo is stored, so it becomes an empty Maybe.
                 if (it is HttpException && it.code() == 404) {
                     Observable.empty()
@@ -409,7 +409,7 @@ class LoginDataSource (
        return usersApi.userAlertsGet()
            .subscribeOn(Schedulers.io())
            .flatMapIterable { it }
-           .onErrorResumeNext {
+           .onErrorResumeNext { it: Throwable ->
                if (it is HttpException && it.code() == 404) {
                    Observable.empty()
                } else {

@@ -153,7 +153,7 @@ class LoginRepository(
      * refresh expiry counts as expired.
      */
     private fun isRefreshTokenValid(authToken: AuthenticationToken): Boolean {
-        if (isAccessTokenValid(authToken)) {
+        if (authToken.isAccessTokenValid) {
             return true
         }
 

@@ -132,11 +132,10 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             combineTupleSkipNullNotNull(loginViewModel.loginMode, loginViewModel.profileMode).observeOnce(this) {
                 (loginMode, profileMode) ->
                 if (loginMode) {
-                    loginViewModel.getLastLoginRequest()
+                    loginViewModel.getLastLoggedInUserEmail()
                 } else if (profileMode) {
-                    loginViewModel.getLastLoginRequest()?.let {
-                        username.setText(it.username)
-                        binding.password.setText(it.password)
+                    loginViewModel.getLastLoggedInUserEmail()?.let {
+                        username.setText(it)
                     }
                 }
             }
@@ -229,8 +228,8 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             }
             // The spinner is hidden for any non-null result, whether it is a success or an error.
             loading.visibility = View.GONE
-            if (loginResult.error != null) {
-                showLoginFailed(loginResult.error, loginResult.errorString, loginResult.throwable)
+            if (loginResult.errorId != null) {
+                showLoginFailed(loginResult.errorId, loginResult.serverErrorMessage, loginResult.throwable)
             }
             loginResult.success?.let { loggedInUser ->
                 Timber.d("logged in user: $loggedInUser")
@@ -321,12 +320,17 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                         return@obs
                     }
                 }
-                loginViewModel.login(
+                if (loginMode) {
+                    loginViewModel.login(username.text.toString().trim(), password.text.toString().trim())
+                    return@obs
+                }
+                loginViewModel.register(
                         username.text.toString().trim(),
                         password.text.toString().trim(),
                         firstname.text.toString().trim(),
                         lastname.text.toString().trim(),
                         jobPosition.text.toString().trim(),
+                        address(),
                         organisationName.text.toString().trim(),
                         organisationSize.text.toString().trim(),
                         commsOptIn.isChecked
@@ -547,10 +551,10 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             confirmPassword = binding.confirmPassword.text.toString().trim(),
             firstname = binding.firstname.text.toString().trim(),
             lastname = binding.lastname.text.toString().trim(),
-            organisationName = binding.organisationName.text.toString().trim(),
-            organisationSize = binding.organisationSize.text.toString().trim(),
+            companyName = binding.organisationName.text.toString().trim(),
+            companySize = binding.organisationSize.text.toString().trim(),
             termsAndConditionsAccepted = binding.termsAndConditionsTickbox.isChecked,
-            address = address(),
+            companyAddress = address(),
     )
 
     override fun onStart() {
@@ -629,7 +633,7 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
         ).observeOnce(this) { (loginResult, profileMode, registrationMode, loginMode) ->
             val isLogging = registrationMode == true || loginMode == true
             val success = loginResult?.success != null
-            val isUpdated = loginViewModel.profileHasChanged() == false
+            val isUpdated = loginViewModel.updateSuccess.value == false
             if (profileMode == false && isLogging || success && profileMode == true && isUpdated) {
                 setResult(Activity.RESULT_OK, Intent().apply {
                     putExtra("user_successfully_logged_in", true)
@@ -692,11 +696,11 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
     }
 
     internal fun address() = Address(
-            address1 = binding.addressLine1.text.toString().trim(),
-            address2 = binding.addressLine2.text.toString().trim(),
-            town = binding.addressLocality.text.toString().trim(),
+            line1 = binding.addressLine1.text.toString().trim(),
+            line2 = binding.addressLine2.text.toString().trim(),
+            locality = binding.addressLocality.text.toString().trim(),
             province = binding.addressProvince.text.toString().trim(),
-            postCode = binding.addressPostcode.text.toString().trim(),
+            postcode = binding.addressPostcode.text.toString().trim(),
             country = binding.addressCountry.text.toString().trim(),
     )
 

@@ -581,7 +581,7 @@ class LoginViewModel(
                 .onErrorResumeNext {
                     // Only an IOException falls back to the cached profile, and only when both the
                     // user and the company are cached. Other errors are logged and emit nothing.
-                    val localUser = loginRepository.getUser()
+                    val localUser = loginRepository.user
                     if (it is IOException && localUser != null && localUser.user != null && localUser.company != null) {
                         Single.just(localUser.user!! to localUser.company!!)
                     } else {
@@ -719,7 +719,7 @@ class LoginViewModel(
 
     fun getNextAlert_2() {
         subscriptions.add(
-            loginRepository.nextAlert
+            loginRepository.getNextAlert()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ nextAlert ->
                     _nextAlert.value = nextAlert
@@ -801,5 +801,5 @@ class LoginViewModel(
             inputFileUri
         }
     }
-    fun getLastLoggedInUserEmail() = loginRepository.lastLoggedInUserEmail
+    fun getLastLoggedInUserEmail() = loginRepository.getLastLoggedInUserEmail()
 }

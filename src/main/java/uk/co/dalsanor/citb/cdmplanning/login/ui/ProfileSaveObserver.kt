@@ -51,13 +51,13 @@ class ProfileSaveObserver(
                     activity.onNavigateUp()
                 } else {
                     activity.loginViewModel.sendProfileUpdates(
-                        firstName = activity.binding.firstname.text.toString().trim(),
-                        lastName = activity.binding.lastname.text.toString().trim(),
-                        jobRole = activity.binding.jobPosition.text.toString().trim(),
-                        address = activity.address(),
-                        organisation = activity.binding.organisationName.text.toString().trim(),
+                        firstname = activity.binding.firstname.text.toString().trim(),
+                        lastname = activity.binding.lastname.text.toString().trim(),
+                        jobPosition = activity.binding.jobPosition.text.toString().trim(),
+                        companyAddress = activity.address(),
+                        companyName = activity.binding.organisationName.text.toString().trim(),
                         organisationSize = activity.binding.organisationSize.text.toString().trim(),
-                        isCommunicationsOptIn = activity.binding.commsOptIn.isChecked
+                        commsOptIn = activity.binding.commsOptIn.isChecked
                     )
                 }
             }

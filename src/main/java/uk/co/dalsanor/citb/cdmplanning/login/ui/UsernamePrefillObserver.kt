@@ -15,7 +15,7 @@ class UsernamePrefillObserver(
             // Prefill only when the first flag is true and the second is false. A null or blank
             // stored email leaves the field untouched.
             if (arg1 as Boolean && !(arg2 as Boolean)) {
-                val hint = activity.loginViewModel.lastLoggedInUserEmail
+                val hint = activity.loginViewModel.getLastLoggedInUserEmail()
                 if (!hint.isNullOrBlank()) {
                     username.setText(hint)
                 }

@@ -12,7 +12,7 @@ import java.time.format.FormatStyle
 import java.time.temporal.ChronoUnit
 import uk.co.dalsanor.citb.cdmplanning.CdmQuestionnaireJsonAdapter
 import uk.co.dalsanor.citb.cdmplanning.R
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.getJobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.persistence.CachedPlan
 
 /**
@@ -55,7 +55,7 @@ class PlansListAdapter(
         val json = localPlan.json
         if (json != null) {
             val cdmQuestionnaire = CdmQuestionnaireJsonAdapter().fromJson(json)
-            val jobName = getJobName(cdmQuestionnaire)
+            val jobName = cdmQuestionnaire.jobName
             holder.name.text = jobName.ifBlank { "Job name" }
         }
         holder.lastUpdated.text = "Last updated ${localPlan.lastUpdated.format(dateTimeFormatter)}"

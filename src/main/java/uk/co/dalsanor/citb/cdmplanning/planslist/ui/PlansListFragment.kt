@@ -20,7 +20,7 @@ import uk.co.dalsanor.citb.cdmplanning.QuestionnaireActivity
 import uk.co.dalsanor.citb.cdmplanning.R
 import uk.co.dalsanor.citb.cdmplanning.SendPlanState
 import uk.co.dalsanor.citb.cdmplanning.login.LoginUiHandler
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.getJobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.persistence.CachedPlan
 import uk.co.dalsanor.citb.cdmplanning.showIfNotAlready
 import uk.co.dalsanor.searchabledocuments.Documents
@@ -57,23 +57,23 @@ class PlansListFragment : Fragment() {
 				// A new adapter is built on every emission rather than updating the existing one.
 				list.adapter = PlansListAdapter(
 					planItems,
-					onCardClick = { planId ->
+					onEdit = { planId ->
 						val intent = Intent(requireContext(), QuestionnaireActivity::class.java)
 						intent.putExtra("planId", planId)
 						startActivity(intent)
 					},
-					onCardLongClick = { plan ->
+					onDelete = { plan ->
 						DeleteDialogFragment.newInstance(plan)
 							.show(parentFragmentManager, "delete")
 						true
 					},
-					onPdfClick = { plan ->
+					onView = { plan ->
 						viewModel.showPdfPlan(plan)
 					},
-					onDuplicateClick = { cached ->
+					onDuplicate = { cached ->
 						viewModel.duplicate(cached)
 					},
-					onShareClick = { plan ->
+					onShare = { plan ->
 						viewModel.maybeDowloadAndSharePdfPlan(plan)
 					}
 				)
@@ -114,7 +114,7 @@ class PlansListFragment : Fragment() {
 			)
 		}
 		viewModel.deleteSuccess.observe(viewLifecycleOwner) { plan ->
-			val name = plan.questionnaire()?.getJobName() ?: "the plan"
+			val name = plan.questionnaire()?.jobName ?: "the plan"
 			Snackbar.make(
 				view.findViewById(R.id.list),
 				"Deleted $name.",
@@ -123,7 +123,7 @@ class PlansListFragment : Fragment() {
 		}
 		viewModel.deleteError.observe(viewLifecycleOwner) { (plan, e) ->
 			loginUiHandler.requestUserLoginIfNeeded(e) {
-				val name = plan.questionnaire()?.getJobName() ?: "the plan"
+				val name = plan.questionnaire()?.jobName ?: "the plan"
 				Snackbar.make(
 					view.findViewById(R.id.list),
 					"Deleting $name failed. Try again later",
@@ -132,7 +132,7 @@ class PlansListFragment : Fragment() {
 			}
 		}
 		viewModel.duplicateSuccess.observe(viewLifecycleOwner) { plan ->
-			val name = plan.questionnaire()?.getJobName() ?: "the plan"
+			val name = plan.questionnaire()?.jobName ?: "the plan"
 			Snackbar.make(
 				view.findViewById(R.id.list),
 				"Copied $name.",
@@ -141,7 +141,7 @@ class PlansListFragment : Fragment() {
 		}
 		viewModel.duplicateError.observe(viewLifecycleOwner) { (plan, e) ->
 			loginUiHandler.requestUserLoginIfNeeded(e) {
-				val name = plan.questionnaire()?.getJobName() ?: "the plan"
+				val name = plan.questionnaire()?.jobName ?: "the plan"
 				Snackbar.make(
 					view.findViewById(R.id.list),
 					"Copying $name failed. Try again later",

@@ -24,7 +24,7 @@ import uk.co.dalsanor.citb.cdmplanning.StartSendPlan
 import uk.co.dalsanor.citb.cdmplanning.getPdfFile
 import uk.co.dalsanor.citb.cdmplanning.login.data.LoginRepository
 import uk.co.dalsanor.citb.cdmplanning.persistence.AppDatabase
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.getJobName
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.persistence.CachedPlan
 import uk.co.dalsanor.citb.cdmplanning.sync.SyncRepository
 
@@ -175,7 +175,7 @@ class PlansListViewModel(
         val json = CdmQuestionnaireJsonAdapter().fromJson(plan.json!!)
         // A 43-character name becomes 50 with the suffix and gets it; a 45-character name would
         // reach 52 and stays as it is.
-        val name = getJobName(json).let {
+        val name = json.jobName.let {
             // only add the suffix when the name stays within 50 characters
             if (it.length + " (copy)".length <= 50) it + " (copy)" else it
         }
@@ -187,7 +187,7 @@ class PlansListViewModel(
         val copy = json.copy(
                 pages = listOf(page.copy(
                         questions = listOf(question.copy(
-                                answers = listOf(question.answers[0].copy(text = name)) +
+                                answers = listOf(question.answers[0].copy(userData1 = name)) +
                                         question.answers.subList(1, question.answers.size)
                         )) + page.questions.subList(1, page.questions.size)
                 )) + json.pages.subList(1, json.pages.size)
@@ -212,7 +212,7 @@ class PlansListViewModel(
                     )
                 }, {
                     _duplicateError.value = plan to it
-                    Timber.e(it, "Unable to make a duplicate of ${plan.questionnaire()?.let { getJobName(it) }}")
+                    Timber.e(it, "Unable to make a duplicate of ${plan.questionnaire()?.jobName}")
                 })
     }
 
@@ -261,10 +261,10 @@ class PlansListViewModel(
                     if (_shareProgress.value == null) {
                         _shareProgress.value =
                                 ErrorSendingPlan(
-                                        isOn = true,
-                                        uploadData = true,
-                                        uploadReport = false,
-                                        downloadReport = false,
+                                        requestSendPlan = true,
+                                        requestGeneratePlan = true,
+                                        sentPlan = false,
+                                        generatedPlan = false,
                                         throwable = it,
                                         null
                                 )

@@ -44,7 +44,7 @@ class ShareProgressDialogFragment : DialogFragment() {
         // A null state or a fulfilled send or plan generation closes the dialog. Any other state
         // keeps it open.
         viewModel.shareProgress.observe(viewLifecycleOwner) { state ->
-            if (state != null && !hasFulfilledSendOnly(state) && !hasFulfilledGeneratePlan(state)) {
+            if (state != null && !state.hasFulfilledSendOnly() && !state.hasFulfilledGeneratePlan()) {
                 message.setText(R.string.dialog_form_sharing_progress_message)
             } else {
                 // Allows dismissal after the activity has saved its state without throwing.

@@ -21,7 +21,7 @@ interface PlanDao {
     fun getAllNotSent(): Single<List<CachedPlan>>
 
     @Query("SELECT * FROM plan_cache WHERE id = :id")
-    fun getById(id: Int): Single<CachedPlan?>
+    fun getById(id: Int): Single<CachedPlan>
 
     /**
      * Emits the new row id as a Long, although the id column is an Int.

@@ -12,7 +12,7 @@ import uk.co.dalsanor.citb.cdmplanning.QuestionnaireViewModel
 const val argPlanId = "planId"
 
 class QuestionnaireViewModelFactory(val context: Context, val intentExtras: Bundle?) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
             if (modelClass.isAssignableFrom(QuestionnaireViewModel::class.java)) {
                 val app = context.applicationContext as App
                 // The -1 default turns a missing key into null, so a stored -1 also means no plan.

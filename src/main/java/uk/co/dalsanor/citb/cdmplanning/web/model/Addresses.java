@@ -1,0 +1,5 @@
+package uk.co.dalsanor.citb.cdmplanning.web.model;
+
+/** Named only by AddressesApi methods that the app never calls, so it carries no fields. */
+public class Addresses {
+}
