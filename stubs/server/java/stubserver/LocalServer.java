@@ -2,7 +2,8 @@
  * Local stand-in for the app's remote web API (the server behind web.client.*Api, whose address the
  * app is given through web.ApiClient). It replaces that server for tests and for running the app on
  * this machine: an in-memory HTTP server on the loopback address that serves exactly the 22
- * endpoints the app calls, with real state (users, tokens, companies, images, alerts, projects and
+ * endpoints the app calls (and GET generate_204, the connectivity probe a phone's internet would
+ * answer, for the app's cdm.connectivity.url), with real state (users, tokens, companies, images, alerts, projects and
  * plans) and no canned answers. Built on the JDK's com.sun.net.httpserver and Gson.
  */
 package stubserver;
@@ -75,7 +76,7 @@ public final class LocalServer {
       new TemplateModel().templateId(2).version(2).templateType(1).enabled(true),
       new TemplateModel().templateId(3).version(1).templateType(2).enabled(true));
   /** The endpoints that need no access token. */
-  private static final Set<String> OPEN = Set.of("POST Login", "POST Refresh", "POST user");
+  private static final Set<String> OPEN = Set.of("POST Login", "POST Refresh", "POST user", "GET generate_204");
   private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
   /** The app's own rule (LoginViewModel.passwordPattern). */
   private static final Pattern PASSWORD =
@@ -116,7 +117,8 @@ public final class LocalServer {
       Map.entry("PUT plans/{id}/json", (me, id, body) -> json(updatePlan(me, id, parse(body, SimplePlanModel.class)))),
       Map.entry("GET plans/{id}/json", (me, id, body) -> new Reply(200, "application/json", plan(me, id).getJson())),
       Map.entry("GET plans/{id}/pdf", (me, id, body) -> pdf(me, id)),
-      Map.entry("GET templates", (me, id, body) -> json(TEMPLATES)));
+      Map.entry("GET templates", (me, id, body) -> json(TEMPLATES)),
+      Map.entry("GET generate_204", (me, id, body) -> new Reply(204, "text/plain", new byte[0])));
 
   private LocalServer(int port, Duration accessLifetime, Duration refreshLifetime) throws IOException {
     this.accessLifetime = accessLifetime;
@@ -190,6 +192,12 @@ public final class LocalServer {
     refreshTokens.clear();
   }
 
+  /** Sets when the plan was last updated, as if it had been saved then. */
+  public synchronized void backdatePlan(UUID planId, OffsetDateTime lastUpdated) {
+    projects.values().stream().map(p -> p.plans.get(planId)).filter(plan -> plan != null).findFirst()
+        .orElseThrow(() -> new IllegalArgumentException("No plan " + planId)).lastUpdatedDate(lastUpdated);
+  }
+
   /** The stored profile (without password), or null for an unknown e-mail. */
   public synchronized Users user(String email) {
     Account account = accounts.get(key(email));
@@ -258,7 +266,7 @@ public final class LocalServer {
       reply = new Reply(500, "application/json", gson.toJson(String.valueOf(e)));
     }
     exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-    exchange.sendResponseHeaders(reply.code, reply.body.length);
+    exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(reply.body);
     }

@@ -169,11 +169,25 @@ class CdmWizardJsonUiDataMapper {
                     userDataType1 = "bool"
                 )
                 val otherText = uiPage.data.getString("${answer.answerID}_other_text")?.trim()?.toString()
-                // The text is kept only when the box is ticked; unticked text is dropped.
+                val otherAddress = Address(
+                    uiPage.data.getString("${answer.answerID}_other_addressLine1")?.trim(),
+                    uiPage.data.getString("${answer.answerID}_other_addressLine2")?.trim(),
+                    uiPage.data.getString("${answer.answerID}_other_addressLocality")?.trim(),
+                    uiPage.data.getString("${answer.answerID}_other_addressProvince")?.trim(),
+                    uiPage.data.getString("${answer.answerID}_other_addressPostcode")?.trim(),
+                    uiPage.data.getString("${answer.answerID}_other_addressCountry")?.trim()
+                )
+                // The text (or the address of the address form) is kept only when the box is
+                // ticked; unticked text is dropped.
                 if (value && !otherText.isNullOrBlank()) {
                     return innerAnswer.copy(
                         userData2 = otherText,
                         userDataType2 = "text"
+                    )
+                } else if (value && !otherAddress.isEmpty()) {
+                    return innerAnswer.copy(
+                        userData2 = otherAddress.toString(),
+                        userDataType2 = "address"
                     )
                 } else {
                     return innerAnswer
@@ -397,7 +411,15 @@ class CdmWizardJsonUiDataMapper {
                         bundle.putBoolean("${answer.answerID}_other_checked", false)
                     }
                 }
-                if (!answerFromJson.userData2.isNullOrBlank()) {
+                if (answerFromJson.userDataType2 == "address") {
+                    val address = Address.fromString(answerFromJson.userData2)
+                    bundle.putString("${answer.answerID}_other_addressLine1", address.line1)
+                    bundle.putString("${answer.answerID}_other_addressLine2", address.line2)
+                    bundle.putString("${answer.answerID}_other_addressLocality", address.locality)
+                    bundle.putString("${answer.answerID}_other_addressProvince", address.province)
+                    bundle.putString("${answer.answerID}_other_addressPostcode", address.postcode)
+                    bundle.putString("${answer.answerID}_other_addressCountry", address.country)
+                } else if (!answerFromJson.userData2.isNullOrBlank()) {
                     bundle.putString(
                         "${answer.answerID}_other_text",
                         answerFromJson.userData2.trim()

@@ -8,7 +8,8 @@ import com.example.android.architecture.blueprints.todoapp.SingleLiveEvent
 
 class CompanyViewModel: ViewModel() {
 
-    val result: MutableLiveData<Pair<String,Pair<String,Address>>> = MutableLiveData()
+    /** A single-fire event, so a new page adapter does not apply an old result again. */
+    val result: MutableLiveData<Pair<String,Pair<String,Address>>> = SingleLiveEvent()
 
     /**
      * A SingleLiveEvent delivers each answer ID once, so a delete is not replayed to a

@@ -136,9 +136,9 @@ class DateDialogFrament : DialogFragment(R.layout.dialog_add_date_other) {
             }
 
             val description = if (dateOtherMode) descriptionText.text.toString() else null
-            // If the tick box was never touched, unknown has no value and the result treats it as
-            // false.
-            viewModel.result.value = answerId to Triple(viewModel.date.value?.second, description, viewModel.unknown.value?.second ?: false)
+            // If the tick box was never touched for this answer, the result treats unknown as false.
+            val unknown = viewModel.unknown.value?.takeIf { it.first == answerId }?.second ?: false
+            viewModel.result.value = answerId to Triple(viewModel.date.value?.second, description, unknown)
             // Allows dismissal even after the activity has saved its state, instead of throwing.
             dismissAllowingStateLoss()
         }

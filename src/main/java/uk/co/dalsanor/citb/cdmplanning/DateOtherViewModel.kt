@@ -10,7 +10,8 @@ class DateOtherViewModel : ViewModel() {
     val date = MutableLiveData<Pair<AnswerId, LocalDate?>>()
     val description = MutableLiveData<Pair<AnswerId, String>>()
     val unknown = MutableLiveData<Pair<AnswerId, Boolean>>()
-    val result = MutableLiveData<Pair<AnswerId, Triple<LocalDate?, String?, Boolean>>>()
+    /** A single-fire event too, so a new page adapter does not apply an old result again. */
+    val result: MutableLiveData<Pair<AnswerId, Triple<LocalDate?, String?, Boolean>>> = SingleLiveEvent()
     /**
      * A single-fire event, so a delete is not delivered again when an observer re-subscribes.
      */

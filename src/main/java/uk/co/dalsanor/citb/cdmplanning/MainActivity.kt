@@ -170,7 +170,9 @@ class MainActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Listen
 
         // The consent dialog keeps appearing on each create until a choice is saved through
         // onTelemetricResult.
-        if (!(application as App).telemetryManager.hasSetInAppTrackingConsent()) {
+        // After a rotation the fragment manager has already restored the dialog, so none is added.
+        if (!(application as App).telemetryManager.hasSetInAppTrackingConsent() &&
+            supportFragmentManager.findFragmentByTag("telemetry_consent") == null) {
             val fragment = TelemetricConsentDialogFragment()
             fragment.show(supportFragmentManager, "telemetry_consent")
         }

@@ -61,7 +61,8 @@ class MainMenuFragment : Fragment() {
         // When there is an alert to be shown call the newInstance
         // function to create an instance and show it.
         loginViewModel.nextAlert.observe(viewLifecycleOwner) {
-            if (it != null) {
+            // A dialog restored after a rotation (tag "") already shows the alert.
+            if (it != null && childFragmentManager.findFragmentByTag("") == null) {
                 // Using childFragmentManager ties the dialog to this fragment.
                 AlertDialog.newInstance(it).show(childFragmentManager, "")
             }

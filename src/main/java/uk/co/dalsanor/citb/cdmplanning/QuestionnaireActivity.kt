@@ -1,36 +1,65 @@
 package uk.co.dalsanor.citb.cdmplanning
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import androidx.activity.addCallback
 import androidx.activity.viewModels
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
+import com.example.android.wizardpager.wizard.model.ModelCallbacks
+import com.google.android.material.snackbar.Snackbar
 import java.io.File
+import java.io.IOException
+import uk.co.dalsanor.citb.cdmplanning.databinding.ButtonBarBinding
+import uk.co.dalsanor.searchabledocuments.Documents
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.ui.QuestionnaireViewModelFactory
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.ui.argPlanId
 
 private const val requestOpenPdf = 101
+private const val argShowPdfImmediately = "showPdfImmediately"
+private const val tagProgress = "send_data_progress"
 
 /**
  * Shows the questionnaire one page at a time. Started with an int extra "planId" to edit a stored
- * plan, or without it to start a new one.
+ * plan, or without it to start a new one; with "showPdfImmediately" as well, it fetches the plan's
+ * PDF and opens it.
  */
 class QuestionnaireActivity : AppCompatActivity() {
 
     private val viewModel: QuestionnaireViewModel by viewModels {
         QuestionnaireViewModelFactory(this, intent.extras)
     }
+    private val leavePlanViewModel: LeavePlanViewModel by viewModels()
+    private val submitPlanViewModel: SubmitPlanViewModel by viewModels()
+    private val submitCompleteViewModel: FormSubmitCompleteViewModel by viewModels()
+    private lateinit var pager: ViewPager2
+    private lateinit var buttonBar: ButtonBarBinding
     private var pagerAdapter: WizardPager2Adapter? = null
+    private var pdfRequested = false
+
+    /** Keeps the button bar in step when pages appear or disappear. */
+    private val treeListener = object : ModelCallbacks<CdmBasePage> {
+        override fun onPageDataChanged(page: CdmBasePage?) {}
+        override fun onPageTreeChanged() = updateButtonBar()
+    }
+
+    private val model get() = viewModel.wizardModel.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_questionnaire)
         setTitle(R.string.questionnaire_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The view model is made here, before any fragment asks for it through
         // activityViewModels(), which has no factory.
         if (savedInstanceState != null) {
@@ -38,13 +67,79 @@ class QuestionnaireActivity : AppCompatActivity() {
         } else if (!intent.hasExtra(argPlanId)) {
             viewModel.createNewPlan()
         }
-        val pager = findViewById<ViewPager2>(R.id.pager)
+        pdfRequested = savedInstanceState != null || !intent.getBooleanExtra(argShowPdfImmediately, false)
+        pager = findViewById(R.id.pager)
+        buttonBar = ButtonBarBinding.bind(findViewById(R.id.buttonBarContainer))
+        buttonBar.buttonBar1.setOnClickListener { pager.currentItem-- }
+        buttonBar.buttonBar2.setOnClickListener { onNext() }
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = updateButtonBar()
+        })
+        onBackPressedDispatcher.addCallback(this) { onUserWantsToLeave() }
+
         viewModel.wizardModel.observe(this) { model ->
-            pagerAdapter = WizardPager2Adapter(this, model).also {
-                model.registerListener(it)
-                pager.adapter = it
+            if (pagerAdapter == null) {
+                pagerAdapter = WizardPager2Adapter(this, model).also {
+                    model.registerListener(it)
+                    model.registerListener(treeListener)
+                    pager.adapter = it
+                }
+                updateButtonBar()
+            }
+            if (!pdfRequested) {
+                pdfRequested = true
+                viewModel.sendAndSaveToStorage(userWantsToLeave = false)
             }
         }
+        viewModel._planLoadError.observe(this) {
+            Snackbar.make(pager, "The plan could not be loaded", Snackbar.LENGTH_LONG).show()
+        }
+        leavePlanViewModel.saveEvent.observe(this) { viewModel.sendAndSaveToStorage(userWantsToLeave = true) }
+        leavePlanViewModel.discardEvent.observe(this) { finish() }
+        submitPlanViewModel.submitEvent.observe(this) { viewModel.sendAndSaveToStorage(userWantsToLeave = false) }
+        submitCompleteViewModel.downloadAndShare.observe(this) { startActivityOrNull(Documents.shareFile(this, pdfFile())) }
+        submitCompleteViewModel.open.observe(this) { openPdf(pdfFile()) }
+
+        viewModel.sendDataProgress.observe(this) { state ->
+            when {
+                state == null -> {}
+                // Only a save on leaving sends without asking for the PDF.
+                state.hasFulfilledSendOnly() -> finish()
+                state is ErrorSendingPlan || state.hasFulfilledGeneratePlan() -> dismissProgress()
+                else -> showIfNotAlready(SendingPlanProgressDialogFragment(), supportFragmentManager, tagProgress)
+            }
+        }
+        viewModel.sendPlanFailedEvent.observe(this) { throwable ->
+            dismissProgress()
+            val leaving = viewModel.sendDataProgress.value?.requestGeneratePlan == false
+            showDialog(R.layout.dialog_form_send_form_failed, "send_failed", leaving, when (throwable) {
+                is IOException -> R.string.dialog_form_send_form_failed_io_message
+                is PlanDataNotValidException -> R.string.dialog_form_send_form_failed_form_issue_message
+                else -> R.string.dialog_form_send_form_failed_other_message
+            })
+        }
+        viewModel.downloadPdfFail.observe(this) { throwable ->
+            dismissProgress()
+            showDialog(R.layout.dialog_form_download_pdf_failed, "download_failed", false, when (throwable) {
+                is IOException -> R.string.dialog_form_download_pdf_failed_io_message
+                is PlanDataNotValidException -> R.string.dialog_form_download_pdf_failed_form_issue_message
+                else -> R.string.dialog_form_download_pdf_failed_other_message
+            })
+        }
+        viewModel.downloadPdfSuccess.observe(this) { (file, userWantsToLeave) ->
+            when {
+                intent.getBooleanExtra(argShowPdfImmediately, false) -> {
+                    openPdf(file)
+                    finish()
+                }
+                !userWantsToLeave -> showDialog(R.layout.dialog_form_submit_complete, "submit_complete")
+            }
+        }
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onUserWantsToLeave()
+        return true
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -53,8 +148,73 @@ class QuestionnaireActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        pagerAdapter?.let { viewModel.wizardModel.value?.unregisterListener(it) }
+        model?.let { model ->
+            pagerAdapter?.let { model.unregisterListener(it) }
+            model.unregisterListener(treeListener)
+        }
         super.onDestroy()
+    }
+
+    private fun currentPage(): CdmQuestionModelPage? =
+        model?.currentPageSequence?.getOrNull(pager.currentItem) as? CdmQuestionModelPage
+
+    private fun isLastPage() = model?.let { pager.currentItem >= it.currentPageSequence.size - 1 } ?: false
+
+    private fun updateButtonBar() {
+        buttonBar.buttonBar1.visibility = if (pager.currentItem > 0) View.VISIBLE else View.INVISIBLE
+        buttonBar.buttonBar2.setText(if (isLastPage()) R.string.submit else R.string.next)
+    }
+
+    /**
+     * Next moves on from a complete page; on an incomplete one it marks what is missing. On the
+     * last page it submits a complete plan, or marks what is missing and says so.
+     */
+    private fun onNext() {
+        val model = model ?: return
+        val page = currentPage() ?: return
+        when {
+            isLastPage() && !CdmWizardJsonUiDataMapper().isComplete(model) -> {
+                model.currentPageSequence.filter { it.isRequired && !it.isCompleted }
+                    .forEach { markIncomplete(it as CdmQuestionModelPage) }
+                showDialog(R.layout.dialog_form_incomplete, "form_incomplete")
+            }
+            isLastPage() -> showDialog(R.layout.dialog_form_submit, "form_submit")
+            page.isRequired && !page.isCompleted -> markIncomplete(page)
+            else -> pager.currentItem++
+        }
+    }
+
+    private fun markIncomplete(page: CdmQuestionModelPage) {
+        page.showRequiredAndIncomplete()
+        page.notifyDataChanged()
+    }
+
+    /** Leaving with unsaved changes asks whether to save them; otherwise the plan just closes. */
+    private fun onUserWantsToLeave() {
+        if (model == null) {
+            finish()
+            return
+        }
+        val changes = viewModel.changesDetectedSinceLastSave()
+        changes.observe(this, object : Observer<Boolean> {
+            override fun onChanged(changed: Boolean?) {
+                changes.removeObserver(this)
+                if (changed == true) showDialog(R.layout.dialog_leave_plan, "leave_plan") else finish()
+            }
+        })
+    }
+
+    private fun showDialog(@LayoutRes layout: Int, tag: String, leaving: Boolean = false, @StringRes message: Int = 0) =
+        showIfNotAlready(QuestionnaireDialogFragment.newInstance(layout, leaving, message), supportFragmentManager, tag)
+
+    private fun dismissProgress() = supportFragmentManager.findFragmentByTag(tagProgress).dismissSafely()
+
+    private fun pdfFile() = getPdfFile(CdmWizardJsonUiDataMapper().toJson(model!!), this)
+
+    private fun openPdf(file: File) = startActivityOrNull(Documents.openPdfOrDownloadViewer(this, file, true))
+
+    private fun startActivityOrNull(intent: Intent?) {
+        intent?.let { startActivity(it) }
     }
 }
 

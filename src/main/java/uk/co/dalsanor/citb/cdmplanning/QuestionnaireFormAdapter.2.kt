@@ -202,12 +202,11 @@ class QuestionnaireFormAdapter(
             }
         }
 
-        // Payload is (answerID, (name, address)). The target is the first company row with that
-        // answerID that is still hidden.
+        // Payload is (answerID, (name, address)): a company added, or one edited.
         addCompany.observe(f.viewLifecycleOwner) { (companyAnswerId, value) ->
             val (name, address) = value
             val item = fullItemList.mapNotNull { it as? AnswerCompanyItem }
-                .firstOrNull { companyAnswerId == it.answer.answerID && !it.visible }
+                .firstOrNull { companyAnswerId == it.answer.answerID }
             if (item == null) {
                 Timber.w("No editboxCompany item found")
                 return@observe
@@ -259,10 +258,14 @@ class QuestionnaireFormAdapter(
                 val extraItem = currentItemList.filterIsInstance<AddCompanyItem>().firstOrNull()
                 if (itemIndex > -1)
                     handler.post {
-                        notifyItemRangeChanged(
-                            itemIndex,
-                            if (extraItem != null) 2 else 1
-                        )
+                        // Tick boxes named after this company show its new name too.
+                        if (page.allDependentIds.contains(companyAnswerId))
+                            notifyDataSetChanged()
+                        else
+                            notifyItemRangeChanged(
+                                itemIndex,
+                                if (extraItem != null) 2 else 1
+                            )
                     }
             }
         }
@@ -359,7 +362,7 @@ class QuestionnaireFormAdapter(
                             }
                     R.id.questionnaireViewTypeOtherAddress ->
                         fullItemList.add(
-                            AnswerOtherItem(
+                            AnswerOtherAddressItem(
                                 question,
                                 answer,
                                 wasDependentQuestion
@@ -428,11 +431,9 @@ class QuestionnaireFormAdapter(
             val shouldBeVisible = when (item) {
                 is QuestionTitleItem -> isVisible
                 is AddDateOtherItem -> {
-                    // This reads the snapshot, so it sees date-other visibility from before this
-                    // pass. findNextHiddenCompanyItem below reads fullItemList, which already
-                    // includes this pass's updates to earlier entries.
-                    val nextHiddenItem = itemsToProcess.mapNotNull { it as? AnswerDateOtherItem }
-                        .firstOrNull { !it.visible }
+                    // Like findNextHiddenCompanyItem below, this reads fullItemList, which already
+                    // holds this pass's updates to the answer rows before this one.
+                    val nextHiddenItem = findNextHiddenDateOtherItem()
                     Timber.d("Add item: Date other item found: $nextHiddenItem")
                     isVisible && nextHiddenItem != null
                 }
@@ -501,30 +502,27 @@ class QuestionnaireFormAdapter(
                     } else
                         item.copy(visible = shouldBeVisible)
                 }
-                // AddDateOtherItem keeps its existing visible flag, because shouldBeVisible is not
-                // copied into it. With no hidden date-other item left, the row is returned
-                // unchanged.
+                // The add rows point at the next hidden answer of their kind, and hide when none is
+                // left.
                 item is AddDateOtherItem -> {
                     val nextHiddenItem = findNextHiddenDateOtherItem()
                     Timber.d("computeList: finds answer item")
-                    nextHiddenItem?.let { item.copy(answer = nextHiddenItem.answer) } ?: item
+                    (nextHiddenItem?.let { item.copy(answer = nextHiddenItem.answer) } ?: item)
+                        .copy(visible = shouldBeVisible)
                 }
                 item is AddCompanyItem -> {
                     val nextHiddenItem = findNextHiddenCompanyItem()
                     Timber.d("computeList: finds answer item ${nextHiddenItem?.answer?.answerID}")
-                    nextHiddenItem?.let {
-                        item.copy(
-                            answer = nextHiddenItem.answer,
-                            visible = shouldBeVisible
-                        )
-                    }
-                        ?: item
+                    (nextHiddenItem?.let { item.copy(answer = nextHiddenItem.answer) } ?: item)
+                        .copy(visible = shouldBeVisible)
                 }
                 item is AnswerAddressItem ->
                     item.copy(visible = shouldBeVisible)
                 item is AnswerNormalItem ->
                     item.copy(visible = shouldBeVisible)
                 item is AnswerOtherItem ->
+                    item.copy(visible = shouldBeVisible)
+                item is AnswerOtherAddressItem ->
                     item.copy(visible = shouldBeVisible)
                 item is AnswerTickBoxItem ->
                     item.copy(visible = shouldBeVisible)

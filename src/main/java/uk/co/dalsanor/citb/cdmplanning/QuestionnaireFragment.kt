@@ -66,6 +66,12 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Listens again when visible once more; the model observer above only runs for a new model.
+        viewModel.wizardModel.value?.registerListener(this)
+    }
+
     override fun onStop() {
         super.onStop()
         // Stops page callbacks to this fragment while it is not visible.

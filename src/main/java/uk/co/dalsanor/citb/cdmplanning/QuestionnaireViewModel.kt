@@ -265,8 +265,11 @@ class QuestionnaireViewModel(
                 }
             }
             .flatMap { cachedPlan ->
-
-                if (isConfirmationFinished) {
+                val sendError = (_sendDataProgress.value as? ErrorSendingPlan)?.throwable
+                if (isConfirmationFinished && sendError != null) {
+                    // The plan was only kept locally, so the server has no PDF of it to give.
+                    Maybe.error(sendError)
+                } else if (isConfirmationFinished) {
                     // the PDF is only requested once the plan has reached confirmation
                     generatePdf(cachedPlan)
                         .map { cachedPlan to it }

@@ -71,6 +71,14 @@ class WizardPager2Adapter(
     }
 
     /**
+     * A page's id is its place among all the pages, so its fragment stays with it when pages
+     * before it appear or disappear.
+     */
+    override fun getItemId(position: Int): Long = wizardModel.fullPageSequence.indexOf(attachedPageSequence[position]).toLong()
+
+    override fun containsItem(itemId: Long): Boolean = (0 until itemCount).any { getItemId(it) == itemId }
+
+    /**
      * Wraps [notifyDataSetChanged] and flags the change as in progress so that nested
      * callbacks do not trigger another refresh.
      */

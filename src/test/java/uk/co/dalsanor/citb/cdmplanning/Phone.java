@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a phone does, under Robolectric: the launcher activity first, then each activity that the
@@ -32,6 +37,10 @@ public class Phone {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (browser, viewers, share), which a phone would hand on. */
     public final List<Intent> external = new ArrayList<>();
+
+    public Phone() {
+        createContentProviders();
+    }
 
     /** Starts the launcher activity of the manifest and runs until the screen settles. */
     public Activity launch() {
@@ -80,10 +89,17 @@ public class Phone {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                boolean showing = i == stack.size() - 1;
                 ActivityController<? extends Activity> finished = stack.remove(i);
-                finished.pause().stop().destroy();
+                // Only the activity showing is still resumed: one below it was stopped when the next one started.
+                (showing ? finished.pause().stop() : finished).destroy();
                 if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).restart().resume();
+                    // The activity below gets the finished one's result, as for startActivityForResult (an
+                    // activity started without a request code gets it under -1, which no launcher uses).
+                    ActivityController<? extends Activity> below = stack.get(i - 1).restart();
+                    shadowOf(below.get()).receiveResult(finished.get().getIntent(), shadowOf(finished.get()).getResultCode(),
+                            shadowOf(finished.get()).getResultIntent());
+                    below.resume();
                 }
                 changed = true;
             }
@@ -98,8 +114,25 @@ public class Phone {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+            // Robolectric keeps no tasks, so navigateUpTo does nothing; without a task affinity, up navigation
+            // finishes the activity instead, which returns to the parent below it as on a phone.
+            ReflectionHelpers.<ActivityInfo>getField(started.get(), "mActivityInfo").taskAffinity = null;
+            stack.add(started);
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the manifest's content providers, as a phone does when the app starts (Robolectric leaves them out). */
+    @SuppressWarnings("unchecked")
+    private void createContentProviders() {
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

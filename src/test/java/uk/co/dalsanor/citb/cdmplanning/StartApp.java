@@ -34,6 +34,7 @@ public class StartApp {
     public static void startServer() throws IOException {
         server = LocalServer.start(Integer.getInteger("cdm.server.port", 8080));
         System.setProperty("cdm.api.url", server.baseUrl());
+        System.setProperty("cdm.connectivity.url", server.baseUrl() + "generate_204");
         System.out.println("Local server: " + server.baseUrl());
     }
 

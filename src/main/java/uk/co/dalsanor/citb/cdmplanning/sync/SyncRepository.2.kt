@@ -52,7 +52,7 @@ class SyncRepository(
      * Remote plans and local plans are read together. The remote pass runs first, then local-only
      * deletion, then unsent plans, then images, strictly in that order.
      */
-    fun syncData(): Completable = retryLoginWithTokenSingle(getAllRemotePlans(), loginRepository)
+    fun syncData(): Completable = retryLoginWithTokenSingle(getAllRemotePlans(true), loginRepository)
         .subscribeOn(Schedulers.io())
         .zipWith(
             appDatabase.planDao().getAll().subscribeOn(Schedulers.io()),
@@ -203,7 +203,8 @@ class SyncRepository(
                     }
                 }
                 .andThen(
-                    Observable.fromIterable(localPlans)
+                    // Plans not sent yet (no externalID) are left to the pass below.
+                    Observable.fromIterable(localPlans.filter { it.externalID != null })
                         .flatMapCompletable { localPlan ->
                             Completable.defer {
                                 // Local plans whose externalID is absent from the remote list are
@@ -250,7 +251,12 @@ class SyncRepository(
                                         questionnaire,
                                         cachedPlanNotSentYet.id,
                                         wizardModel = null
-                                    )
+                                    ).flatMap { (_, sent, projectID) ->
+                                        // The row takes the server's ids, so it is not sent again.
+                                        appDatabase.planDao().update(cachedPlanNotSentYet.copy(json = sent.json, projectID = projectID,
+                                            version = sent.version, templateID = sent.templateID, externalID = sent.externalID,
+                                            lastUpdated = sent.lastUpdatedDate, status = sent.status)).toMaybe<Any>()
+                                    }
                                 }
                             }
                         }
@@ -300,17 +306,15 @@ class SyncRepository(
      */
     fun getAllRemotePlans(failIfError: Boolean = false): Single<List<CachedPlan>> = apiClient.createService(ProjectApi::class.java)
         .projectsGet()
-        .onErrorReturn {
+        .onErrorResumeNext { e: Throwable ->
             when {
-                // Throwing inside onErrorReturn turns the result back into an error for the
-                // caller.
-                failIfError -> {
-                    // Pass on to be handled
-                    throw it
-                }
+                // The error goes on as it is (thrown from onErrorReturn it would come out wrapped
+                // in a CompositeException, hiding a 401 from the token retry and an IOException
+                // from the caller).
+                failIfError -> Observable.error(e)
                 else -> {
                     // Assume no projects & continue
-                    listOf()
+                    Observable.just(listOf())
                 }
             }
         }

@@ -259,11 +259,8 @@ class LoginDataSource (
                             updatedCompany
                         )
                             .firstOrError()
-                            .flatMap {
-                                // The pair holds the user and company as read before the updates,
-                                // not the values just sent.
-                                Single.just(user to company)
-                            }
+                            // The pair holds the user and company as the server keeps them now.
+                            .flatMap { getProfile() }
                     }
             }
 

@@ -220,12 +220,12 @@ class LoginRepository(
         organisationSize: String,
         commsOptIn: Boolean
     ): Single<Result<LoggedInUser>> {
-        // The updated copy is returned, but it is not assigned to user or written to preferences
-        // here.
+        // The updated copy becomes the session's user and is written to preferences.
         return dataSource.updateProfile(firstname, lastname, jobPosition, companyAddress, companyName, organisationSize, commsOptIn)
                 .retryLoginWithTokenSingle(this)
                 .flatMap { (user, company) ->
                     val updatedUser = this.user!!.copy(user = user, company = company)
+                    setLoggedInUser(updatedUser)
                     Single.just(Result.Success(updatedUser))
                 }
     }
@@ -377,10 +377,6 @@ class LoginRepository(
             errors.flatMap { e ->
                 when (e) {
                     is HttpException -> when {
-                        // A successful refresh hands Flowable.empty() to retryWhen rather than an
-                        // item, so this path does not resubscribe the Completable the way the
-                        // Single, Maybe and Observable variants do with their 0 item. Only a
-                        // failed refresh ends the chain, with the refresh error.
                         e.code() == 401 || e.code() == 403 -> {
                             Timber.w(e, "Getting new token first")
                             loginWithToken().flatMapPublisher { result ->
@@ -389,7 +385,7 @@ class LoginRepository(
                                         Timber.w(result.throwable, "Couldn't get new token")
                                         Flowable.error<Any>(result.throwable)
                                     }
-                                    else -> Flowable.empty()
+                                    else -> Flowable.just(0)
                                 }
                             }
                         }

@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.ArrayAdapter
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Toast
@@ -24,6 +23,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.google.android.material.textfield.TextInputLayout
@@ -124,21 +126,13 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                 .get(LoginViewModel::class.java)
 
         // After a configuration change or process death, the ViewModel state comes from the bundle
-        // written in onSaveInstanceState. Only on first creation does profile mode prefill the
-        // credentials from the last login request.
+        // written in onSaveInstanceState. Only on first creation does login mode prefill the
+        // username with the last signed-in e-mail.
         if (savedInstanceState != null) {
             loginViewModel.restore(savedInstanceState)
         } else {
-            combineTupleSkipNullNotNull(loginViewModel.loginMode, loginViewModel.profileMode).observeOnce(this) {
-                (loginMode, profileMode) ->
-                if (loginMode) {
-                    loginViewModel.getLastLoggedInUserEmail()
-                } else if (profileMode) {
-                    loginViewModel.getLastLoggedInUserEmail()?.let {
-                        username.setText(it)
-                    }
-                }
-            }
+            combineTupleSkipNullNotNull(loginViewModel.loginMode, loginViewModel.profileMode)
+                    .observeWith { UsernamePrefillObserver(it, this, username) }
         }
 
         // A caller opens the profile editor by passing the boolean extra "profileMode". Without
@@ -167,7 +161,7 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                             ?.takeIf { it.isAdded }
                             ?: run { login.isEnabled = loginFormState.isDataValid }
                 } else if (profileMode) {
-                    login.isEnabled = !loginFormState.isDataValid
+                    login.isEnabled = loginFormState.isDataValid
                 } else {
                     login.isEnabled = loginFormState.isDataValid
                 }
@@ -320,21 +314,19 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                         return@obs
                     }
                 }
-                if (loginMode) {
-                    loginViewModel.login(username.text.toString().trim(), password.text.toString().trim())
-                    return@obs
+                // Profile mode saves against the profile loaded from the server (the form was
+                // validated above, and profile mode is never a re-login); the other modes sign in
+                // or register.
+                if (loginViewModel.profileMode.value == true) {
+                    combineTuple(loginViewModel.loginResult, MutableLiveData(true), MutableLiveData(false),
+                            MutableLiveData(loginViewModel.loginResult.value == null))
+                            .observeWith { ProfileSaveObserver(it, this) }
+                } else {
+                    loginViewModel.loginMode.observeWith {
+                        LoginActivityLoginObserver(it, this, username, password, firstname, lastname, jobPosition,
+                                organisationName, organisationSize, commsOptIn)
+                    }
                 }
-                loginViewModel.register(
-                        username.text.toString().trim(),
-                        password.text.toString().trim(),
-                        firstname.text.toString().trim(),
-                        lastname.text.toString().trim(),
-                        jobPosition.text.toString().trim(),
-                        address(),
-                        organisationName.text.toString().trim(),
-                        organisationSize.text.toString().trim(),
-                        commsOptIn.isChecked
-                )
             }
         }
 
@@ -371,8 +363,8 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             applyModeView(loginMode, profileMode)
         }
 
-        val adapter = object : ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, organisationSizes) {}
-        binding.organisationSize.setAdapter(adapter)
+        // DropdownAdapter does not filter, so every size is offered whatever the field shows.
+        binding.organisationSize.setAdapter(DropdownAdapter(this, organisationSizes))
 
         binding.logoImage.setOnClickListener {
             requestPhotoAndCopy(startForLogoImageResult)
@@ -485,19 +477,15 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             )
         }
 
-        // The lambda is the handler passed to requestUserLoginIfNeeded for each upload error. It
-        // always logs the image type, but it only shows a toast outside registration mode.
+        // An upload error asks for a new sign-in when the session is gone; otherwise
+        // ImageUploadErrorHandler shows the error dialog (a toast while registering).
         combineTupleSkipNullNotNull(
                 loginViewModel.registrationMode,
                 loginViewModel.uploadImageError
         ).observe(this) { (registrationMode, imageError) ->
             val (imageType, e) = imageError
-            loginUiHandler.requestUserLoginIfNeeded(e) { error: Throwable ->
-                Timber.e(error, "Failed to upload $imageType")
-                if (!registrationMode) {
-                    Toast.makeText(this, error.localizedMessage ?: error.toString(), Toast.LENGTH_LONG).show()
-                }
-            }
+            Timber.e(e, "Failed to upload $imageType")
+            loginUiHandler.requestUserLoginIfNeeded(e, ImageUploadErrorHandler(registrationMode, imageType, this))
         }
 
         loginViewModel.downloadImageError.observe(this) { e ->
@@ -521,12 +509,12 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             }
         }
 
-        // A retry re-sends the file already stored for that image type. An image type other than
-        // logo or signature throws.
+        // A retry re-sends the pending copy of the image whose upload failed. An image type other
+        // than logo or signature throws.
         imageUploadFailedViewModel.retry.observe(this) { imageType ->
             val file = when (imageType) {
-                ImageType.LOGO -> getLogoImage(this)
-                ImageType.SIGNATURE -> getSignatureImage(this)
+                ImageType.LOGO -> getLogoImage(this, true)
+                ImageType.SIGNATURE -> getSignatureImage(this, true)
                 else -> throw IllegalArgumentException("Unsupported imageType $imageType")
             }
             loginViewModel.changeImageAndMaybeUpload(imageType, file.toUri())
@@ -588,7 +576,11 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
             binding.container.visibility = View.GONE
             orientationHelper.forceOrientationLock(this, ignoreChanges = true)
         } else {
-            setTitle(R.string.title_profile)
+            setTitle(when {
+                loginViewModel.profileMode.value == true -> R.string.title_profile
+                loginViewModel.loginMode.value == true -> R.string.title_login
+                else -> R.string.title_registration
+            })
             binding.container.visibility = View.VISIBLE
             orientationHelper.resetOrientationLock(this, ignoreChanges = false)
         }
@@ -733,11 +725,11 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
 
             loginViewModel.offline.observe(this) { offline ->
                 val haveInternet = !offline
-                // The loop covers the views referenced by registerGroup plus the username and
-                // password containers.
+                // The loop covers the views referenced by registerGroup plus the password
+                // container. The e-mail is left out: it stays as updateUiWithUser made it, not
+                // editable.
                 val allProfileEditTextIds =
                         binding.registerGroup.referencedIds.toMutableList().apply {
-                            add(R.id.usernameContainer)
                             add(R.id.passwordContainer)
                         }
 
@@ -876,18 +868,20 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
     }
 
     /**
-     * Only login and profile modes show a toast. Registration returns early through the || chain.
-     * A message from the server response is preferred over the string resource.
+     * LoginFailedObserver reports the failure for the current (loginMode, profileMode): login as
+     * the password field's error, registration in a snackbar, profile as a toast or a new sign-in.
      */
     private fun showLoginFailed(@StringRes errorString: Int, responseError: String?, t: Throwable?) {
-        combineTupleNonNull(loginViewModel.loginMode, loginViewModel.profileMode).observeOnce(this) { (loginMode, profileMode) ->
-            loginMode || profileMode || return@observeOnce
-
-            val appErrorMessage = responseError ?: getString(errorString)
-            Timber.e(t, "showLoginFailed")
-            Toast.makeText(this, appErrorMessage, Toast.LENGTH_LONG).show()
+        Timber.e(t, "showLoginFailed")
+        combineTupleNonNull(loginViewModel.loginMode, loginViewModel.profileMode).let {
+            it.observe(this, LoginFailedObserver(it, errorString, this, responseError, t))
         }
     }
+
+    /** Observes this LiveData with one of the login/ui observers, which remove themselves once done. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> LiveData<T>.observeWith(observer: (LiveData<Any>) -> Observer<Any>) =
+            (this as LiveData<Any>).let { it.observe(this@LoginActivity, observer(it)) }
 
     /**
      * The user's choice is stored first, then the switch is set to match it. If consent is

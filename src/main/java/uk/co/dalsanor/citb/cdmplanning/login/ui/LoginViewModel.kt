@@ -23,6 +23,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.URL
 import java.util.regex.Pattern
 import retrofit2.HttpException
 import timber.log.Timber
@@ -121,14 +122,17 @@ class LoginViewModel(
 
     /**
      * Each time this gains an active observer, it polls connectivity every 2,000 ms with a 2,000
-     * ms timeout on port 443. It holds true while the check reports no connection.
+     * ms timeout, expecting HTTP 204 from the address in the system property
+     * "cdm.connectivity.url" (by default Google's generate_204). It holds true while the check
+     * reports no connection.
      */
     val offline: LiveData<Boolean> = object : LiveData<Boolean>() {
         override fun onActive() {
             super.onActive()
+            val probe = URL(System.getProperty("cdm.connectivity.url", "https://clients3.google.com/generate_204"))
             val settings =
                 InternetObservingSettings.builder().initialInterval(2_000).interval(2_000)
-                    .host("https://clients3.google.com/generate_204").port(443).timeout(2_000)
+                    .host(probe.toString()).port(if (probe.port != -1) probe.port else probe.defaultPort).timeout(2_000)
                     .build()
             // The polling subscription goes into the shared CompositeDisposable, alongside the
             // other requests.
@@ -457,9 +461,9 @@ class LoginViewModel(
         organisationSizes.contains(companySize)
 
     /**
-     * Rules are checked in order and only the first failure is reported. Username and password
-     * always apply, and the rest only outside login mode. A null loginMode counts as not in login
-     * mode, so registration rules apply.
+     * Rules are checked in order and only the first failure is reported. The username always
+     * applies, the password outside profile mode, and the rest only outside login mode. A null
+     * loginMode counts as not in login mode, so registration rules apply.
      */
     fun loginDataChanged(
         username: String,
@@ -472,15 +476,16 @@ class LoginViewModel(
         termsAndConditionsAccepted: Boolean,
         companyAddress: Address
     ) {
-        // This is the only check in this method that depends on login mode.
         val isInLoginMode = loginMode.value == true
+        // Profile mode shows a masked password and no confirmation or terms, so those are skipped.
+        val isInProfileMode = profileMode.value == true
         if (!isUserNameValid(username)) {
             _loginForm.value =
                 LoginFormState(usernameError = R.string.invalid_username)
-        } else if (!isPasswordValid(password)) {
+        } else if (!isInProfileMode && !isPasswordValid(password)) {
             _loginForm.value =
                 LoginFormState(passwordError = R.string.invalid_password)
-        } else if (!isInLoginMode && !isPasswordConfirmed(password, confirmPassword)) {
+        } else if (!isInLoginMode && !isInProfileMode && !isPasswordConfirmed(password, confirmPassword)) {
             _loginForm.value =
                 LoginFormState(passwordError = R.string.invalid_confirm_password)
         } else if (!isInLoginMode && !isFirstnameValid(firstname)) {
@@ -498,7 +503,7 @@ class LoginViewModel(
         } else if (!isInLoginMode && !companyAddress.isValid()) {
             _loginForm.value =
                 LoginFormState(companyAddressError = R.string.invalid_address)
-        } else if (!isInLoginMode && !termsAndConditionsAccepted) {
+        } else if (!isInLoginMode && !isInProfileMode && !termsAndConditionsAccepted) {
             _loginForm.value =
                 LoginFormState(termsAndConditionsError = R.string.terms_and_conditions_not_accepted)
         } else {
@@ -534,6 +539,7 @@ class LoginViewModel(
 
     fun enableProfileMode() {
         _profileMode.value = true
+        _loginMode.value = false
     }
 
     fun save(outState: Bundle) {
@@ -608,7 +614,7 @@ class LoginViewModel(
      */
     fun logout(): Completable {
         val logoutCompletable =
-            Completable.fromAction { syncRepository.syncData() }
+            syncRepository.syncData()
                 .subscribeOn(Schedulers.io())
                 .andThen(syncRepository.clearAllData())
                 .andThen(Completable.fromAction { loginRepository.logout() })
@@ -691,21 +697,17 @@ class LoginViewModel(
                     Uri.fromFile(finalImageFile)
                 })
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap { uri ->
-                Maybe.defer {
-                    // The progress flag and success event fire here, after the upload and the file
-                    // move have both finished.
-                    Maybe.just(uri)
-                        .doOnSubscribe { _uploadImageInProgress.value = true }
-                        .doOnTerminate { _uploadImageInProgress.value = false }
-                        .doOnError { error ->
-                            _uploadImageError.value =
-                                imageType to error
-                        }
-                        .doOnSuccess {
-                            _uploadImageSuccess.call()
-                        }
-                }
+            // The progress flag goes up on the main thread as the upload starts; it goes down, and
+            // the success or error event fires, once the upload and the file move have finished.
+            .doOnSubscribe { _uploadImageInProgress.value = true }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate { _uploadImageInProgress.value = false }
+            .doOnError { error ->
+                _uploadImageError.value =
+                    imageType to error
+            }
+            .doOnSuccess {
+                _uploadImageSuccess.call()
             }
     }
 

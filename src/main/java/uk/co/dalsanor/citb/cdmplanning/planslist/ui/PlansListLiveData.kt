@@ -2,7 +2,6 @@ package uk.co.dalsanor.citb.cdmplanning.planslist.ui
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -30,15 +29,9 @@ class PlansListLiveData(private val app: Application,
         // held by the view model.
         viewModel.subscriptions.add(retryLoginWithTokenSingle(viewModel.syncRepository.syncData()
                 .andThen(viewModel.getAllCachedPlans(appDatabase).zipWith(viewModel.syncRepository.getAllRemotePlans(), BiFunction { localPlans: List<CachedPlan>, remotePlans: List<CachedPlan> -> Pair(localPlans, remotePlans) }))
-                // On failure, signal a retry with the locally cached plans and no remote plans
-                .retryWhen { errorFlowable: Flowable<Throwable> ->
-                    errorFlowable
-                            .flatMapSingle {
-                                viewModel.getAllCachedPlans(appDatabase)
-                            }
-                            .map {
-                                Pair(it, emptyList<CachedPlan>())
-                            }
+                // On failure, go on with the locally cached plans and no remote plans
+                .onErrorResumeNext { _: Throwable ->
+                    viewModel.getAllCachedPlans(appDatabase).map { Pair(it, emptyList<CachedPlan>()) }
                 }
                 .map { (first, second) -> first.map { PlanItem(it, second.find { remotePlan -> remotePlan.externalID == it.externalID }) } }
                 .flatMap { planItems ->

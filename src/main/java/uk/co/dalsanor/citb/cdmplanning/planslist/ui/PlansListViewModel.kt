@@ -16,7 +16,6 @@ import java.time.OffsetDateTime
 import timber.log.Timber
 import uk.co.dalsanor.citb.cdmplanning.App
 import uk.co.dalsanor.citb.cdmplanning.CdmQuestionnaireJsonAdapter
-import uk.co.dalsanor.citb.cdmplanning.ErrorSendingPlan
 import uk.co.dalsanor.citb.cdmplanning.PlansDataSource
 import uk.co.dalsanor.citb.cdmplanning.SendPlanState
 import uk.co.dalsanor.citb.cdmplanning.SentAndGeneratedPlan
@@ -54,8 +53,7 @@ class PlansListViewModel(
     val generateNewPdfEvent: SingleLiveEvent<Int> = _generateNewPdfEvent
 
     /**
-     * Starts as null. The share error handler uses null to tell that no progress state has been
-     * set yet.
+     * Starts as null, and is set back to null when a share fails.
      */
     private val _shareProgress = MutableLiveData<SendPlanState>(null)
     val shareProgress: MutableLiveData<SendPlanState> = _shareProgress
@@ -85,7 +83,8 @@ class PlansListViewModel(
         return appDatabase.planDao().getAll()
                 // for a given projectID, reduce to one plan
                 .map { allPlans ->
-                    val byProject = allPlans.groupBy { it.projectID }
+                    // A plan not sent yet has no project, so it stands alone.
+                    val byProject = allPlans.groupBy { it.projectID ?: "local ${it.id}" }
                     // Keep one plan per projectID: the highest version wins, with a null version
                     // counted as 0, and a tie goes to the latest lastUpdated. For example,
                     // versions 2, 3 and 3 narrow to the two version-3 plans, and the newer of
@@ -254,26 +253,9 @@ class PlansListViewModel(
                         _sharePdfEvent.value = uri
                     }
                 }, {
-                    // A null state means the failure came before any progress was reported, such
-                    // as a missing questionnaire or a failed lookup. An error state is built so
-                    // that the failure event below still fires. An existing state is left
-                    // unchanged.
-                    if (_shareProgress.value == null) {
-                        _shareProgress.value =
-                                ErrorSendingPlan(
-                                        requestSendPlan = true,
-                                        requestGeneratePlan = true,
-                                        sentPlan = false,
-                                        generatedPlan = false,
-                                        throwable = it,
-                                        null
-                                )
-                    }
-                    _shareProgress.value?.let {
-                        if (it.throwable != null) {
-                            _shareFailedEvent.value = it.throwable!!
-                        }
-                    }
+                    // A null state closes the progress dialog; the failure event shows why.
+                    _shareProgress.value = null
+                    _shareFailedEvent.value = it
                 })
     }
 
