@@ -346,9 +346,11 @@ public final class LocalServer {
     return new Images().type(orElse(image.getType(), jpeg ? "image/jpeg" : "image/png")).image(bytes);
   }
 
-  /** Every alert, with this user's lastShown and neverShowAgain. */
+  /** Every alert, with this user's lastShown and neverShowAgain; a show-once alert only until it was seen. */
   private List<AlertModel> alertsFor(Account me) {
-    return alerts.values().stream().map(alert -> {
+    return alerts.values().stream()
+        .filter(alert -> !(Boolean.TRUE.equals(alert.isShowOnce()) && me.seenAlerts.containsKey(alert.getId())))
+        .map(alert -> {
       AlertModel seen = me.seenAlerts.get(alert.getId());
       return copy(alert, AlertModel.class).lastShown(seen == null ? null : seen.getLastShown())
           .neverShowAgain(seen != null && Boolean.TRUE.equals(seen.isNeverShowAgain()));

@@ -1,7 +1,6 @@
 package uk.co.dalsanor.citb.cdmplanning;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,8 +97,7 @@ public class MainScreenAlertsTest extends ServerTest {
         assertNull(MainScreenTest.find(phone, "Don't show me this again"));
         tap("Close");
         assertTrue(alertDialogs().isEmpty());
-        assertFalse(onServer(template).isNeverShowAgain());
-        assertTrue(onServer(template).getLastShown().isAfter(now.minusMinutes(1)));
+        assertTrue(server.alerts(email).stream().noneMatch(a -> a.getId().equals(template))); // seen once
         assertNull(launch());
     }
 

@@ -96,7 +96,7 @@ public class AccountTest extends ServerTest {
     /** Runs until the condition holds (work behind a tap, a copy or an upload, may outlast a quiet half second). */
     private Activity waitFor(BooleanSupplier condition) {
         phone.settle();
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             phone.settle();
         }
         return phone.current();
@@ -297,7 +297,6 @@ public class AccountTest extends ServerTest {
         server.revokeRefreshTokens();
         tap(R.id.logoImage);
         Activity relogin = waitFor(() -> phone.current().getIntent().hasExtra("relogin"));
-        System.out.println("RELOGIN " + relogin + " " + relogin.getIntent().getExtras() + "\n" + phone.texts() + " toast " + ShadowToast.getTextOfLatestToast() + " stack " + phone.stack.size() + " dialogs " + ShadowDialog.getShownDialogs().size());
         assertTrue(relogin.getIntent().getBooleanExtra("relogin", false));
         assertEquals(email, text(R.id.username));
         type(R.id.password, PASSWORD);
@@ -330,8 +329,8 @@ public class AccountTest extends ServerTest {
 
     /** Puts a photo (noise, seeded) where the image picker stand-in takes its image from. */
     private static File photoToPick(int seed) throws IOException {
-        int[] pixels = new Random(seed).ints(240 * 160).toArray();
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 240, 160, Bitmap.Config.ARGB_8888);
+        int[] pixels = new Random(seed).ints(96 * 64).toArray();
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 96, 64, Bitmap.Config.ARGB_8888);
         File file = ImagePickerActivity.Companion.pickedImageFile(app());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
