@@ -196,4 +196,49 @@ class PlansDataSource(
         return appDatabase.planDao().delete(cachedPlan)
                 .subscribeOn(Schedulers.io())
     }
+
+    /**
+     * A null cachedPlan means the plan is inserted as a new row; otherwise the existing row is
+     * overwritten. In both cases every field, including lastUpdatedDate, is taken from the server
+     * copy.
+     */
+    fun createOrUpdatePlan(
+        cachedPlan: CachedPlan?,
+        planReceivedFromServer: Plans,
+        remoteProjectId: String?
+    ): Maybe<CachedPlan> {
+        return if (cachedPlan == null) {
+
+            Timber.d("Adding new plan ID: ${planReceivedFromServer.externalID}")
+
+            val plan = CachedPlan(
+                json = planReceivedFromServer.json,
+                projectID = remoteProjectId,
+                version = planReceivedFromServer.version,
+                externalID = planReceivedFromServer.externalID,
+                templateID = planReceivedFromServer.templateID,
+                lastUpdated = planReceivedFromServer.lastUpdatedDate,
+                status = planReceivedFromServer.status
+            )
+
+            // The insert returns the new row ID, and the emitted copy carries it.
+            appDatabase.planDao().add(plan)
+                .flatMapMaybe { Maybe.just(plan.copy(id = it.toInt())) }
+
+        } else {
+
+            Timber.d("Updating plan ID: ${planReceivedFromServer.externalID} lastUpated: ${planReceivedFromServer.lastUpdatedDate}")
+
+            val updatedPlan = cachedPlan.copy(
+                json = planReceivedFromServer.json,
+                projectID = remoteProjectId,
+                version = planReceivedFromServer.version,
+                templateID = planReceivedFromServer.templateID,
+                externalID = planReceivedFromServer.externalID,
+                lastUpdated = planReceivedFromServer.lastUpdatedDate,
+                status = planReceivedFromServer.status
+            )
+            appDatabase.planDao().update(updatedPlan).andThen(Maybe.just(updatedPlan))
+        }
+    }
 }

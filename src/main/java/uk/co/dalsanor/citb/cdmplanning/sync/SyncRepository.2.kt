@@ -253,9 +253,7 @@ class SyncRepository(
                                         wizardModel = null
                                     ).flatMap { (_, sent, projectID) ->
                                         // The row takes the server's ids, so it is not sent again.
-                                        appDatabase.planDao().update(cachedPlanNotSentYet.copy(json = sent.json, projectID = projectID,
-                                            version = sent.version, templateID = sent.templateID, externalID = sent.externalID,
-                                            lastUpdated = sent.lastUpdatedDate, status = sent.status)).toMaybe<Any>()
+                                        plansDataSource.createOrUpdatePlan(cachedPlanNotSentYet, sent, projectID)
                                     }
                                 }
                             }
