@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.io.IOException
 import uk.co.dalsanor.citb.cdmplanning.databinding.ButtonBarBinding
+import uk.co.dalsanor.citb.cdmplanning.login.LoginUiHandler
 import uk.co.dalsanor.searchabledocuments.Documents
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.jobName
@@ -46,6 +47,7 @@ class QuestionnaireActivity : AppCompatActivity() {
     private lateinit var buttonBar: ButtonBarBinding
     private var pagerAdapter: WizardPager2Adapter? = null
     private var pdfRequested = false
+    private val loginUiHandler = LoginUiHandler(this)
 
     /** Keeps the button bar in step when pages appear or disappear. */
     private val treeListener = object : ModelCallbacks<CdmBasePage> {
@@ -109,22 +111,26 @@ class QuestionnaireActivity : AppCompatActivity() {
                 else -> showIfNotAlready(SendingPlanProgressDialogFragment(), supportFragmentManager, tagProgress)
             }
         }
-        viewModel.sendPlanFailedEvent.observe(this) { throwable ->
+        viewModel.sendPlanFailedEvent.observe(this) { e ->
             dismissProgress()
-            val leaving = viewModel.sendDataProgress.value?.requestGeneratePlan == false
-            showDialog(R.layout.dialog_form_send_form_failed, "send_failed", leaving, when (throwable) {
-                is IOException -> R.string.dialog_form_send_form_failed_io_message
-                is PlanDataNotValidException -> R.string.dialog_form_send_form_failed_form_issue_message
-                else -> R.string.dialog_form_send_form_failed_other_message
-            })
+            loginUiHandler.requestUserLoginIfNeeded(e) { throwable ->
+                val leaving = viewModel.sendDataProgress.value?.requestGeneratePlan == false
+                showDialog(R.layout.dialog_form_send_form_failed, "send_failed", leaving, when (throwable) {
+                    is IOException -> R.string.dialog_form_send_form_failed_io_message
+                    is PlanDataNotValidException -> R.string.dialog_form_send_form_failed_form_issue_message
+                    else -> R.string.dialog_form_send_form_failed_other_message
+                })
+            }
         }
-        viewModel.downloadPdfFail.observe(this) { throwable ->
+        viewModel.downloadPdfFail.observe(this) { e ->
             dismissProgress()
-            showDialog(R.layout.dialog_form_download_pdf_failed, "download_failed", false, when (throwable) {
-                is IOException -> R.string.dialog_form_download_pdf_failed_io_message
-                is PlanDataNotValidException -> R.string.dialog_form_download_pdf_failed_form_issue_message
-                else -> R.string.dialog_form_download_pdf_failed_other_message
-            })
+            loginUiHandler.requestUserLoginIfNeeded(e) { throwable ->
+                showDialog(R.layout.dialog_form_download_pdf_failed, "download_failed", false, when (throwable) {
+                    is IOException -> R.string.dialog_form_download_pdf_failed_io_message
+                    is PlanDataNotValidException -> R.string.dialog_form_download_pdf_failed_form_issue_message
+                    else -> R.string.dialog_form_download_pdf_failed_other_message
+                })
+            }
         }
         viewModel.downloadPdfSuccess.observe(this) { (file, userWantsToLeave) ->
             when {

@@ -214,6 +214,16 @@ public class QuestionnaireTest extends ServerTest {
         next();
     }
 
+    /** Pages 0 to 2 complete with the given job, then on to the contractors page. */
+    private void toContractorsPage(String jobName) {
+        jobPage(jobName);
+        tap(box("On site"));
+        next();
+        tap("Select start date");
+        tap("OK");
+        next();
+    }
+
     /** Answers one of each row type, on the job, site, dates and contractors pages. */
     private void answerEachRowType() {
         type(field("Job name"), "Loft conversion");
@@ -423,12 +433,7 @@ public class QuestionnaireTest extends ServerTest {
     @Test
     public void submittingACompletePlanGetsItsPdfToOpenOrShare() {
         newPlan();
-        jobPage("Porch");
-        tap(box("On site"));
-        next();
-        tap("Select start date");
-        tap("OK");
-        next();
+        toContractorsPage("Porch");
         tap("Add company");
         type(field(dialog(), "Company name"), "Acme Roofing");
         address(dialog(), "3 Dock Road", "Hull", "HU1 1AA");
@@ -463,12 +468,7 @@ public class QuestionnaireTest extends ServerTest {
     @Test
     public void submittingWithTheServerDownKeepsThePlanAndSaysWhy() throws Exception {
         newPlan();
-        jobPage("Shed");
-        tap(box("On site"));
-        next();
-        tap("Select start date");
-        tap("OK");
-        next();
+        toContractorsPage("Shed");
         int port = server.port();
         server.stop();
         try {
@@ -482,6 +482,27 @@ public class QuestionnaireTest extends ServerTest {
         } finally {
             server = LocalServer.start(port);
         }
+    }
+
+    @Test
+    public void submittingOnceTheSessionCanNoLongerBeRenewedSignsInAgainThenSends() {
+        newPlan();
+        toContractorsPage("Shed");
+        server.expireAccessTokens();
+        server.revokeRefreshTokens();
+        next();
+        tap("Submit");
+        until(() -> phone.current().getIntent().hasExtra("relogin"));
+        assertTrue(phone.texts(), phone.current().getIntent().getBooleanExtra("relogin", false));
+        ((TextView) phone.current().findViewById(R.id.password)).setText(PASSWORD);
+        tap(phone.current().findViewById(R.id.login));
+        until(() -> phone.current() instanceof QuestionnaireActivity);
+        assertShowing(QuestionnaireActivity.class);
+        next();
+        tap("Submit");
+        until(() -> phone.texts().contains(app().getString(R.string.dialog_form_submit_complete_message)));
+        assertTrue(phone.texts(), phone.texts().contains(app().getString(R.string.dialog_form_submit_complete_message)));
+        assertEquals(2, (int) server.plans(email).get(0).getStatus());
     }
 
     @Test

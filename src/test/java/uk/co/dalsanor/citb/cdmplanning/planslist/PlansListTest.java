@@ -316,6 +316,20 @@ public class PlansListTest extends ServerTest {
     }
 
     @Test
+    public void aSessionThatCanNoLongerBeRenewedStillListsTheDevicesPlans() {
+        signedInUser();
+        for (String name : List.of("Loft conversion", "Garage")) {
+            await(app().appDatabase.planDao().add(new CachedPlan(0, json(name, false), null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
+        }
+        Phone phone = new Phone();
+        openPlansList(phone);
+        phone.back();
+        server.expireAccessTokens();
+        server.revokeRefreshTokens();
+        assertEquals(List.of("Garage", "Loft conversion"), rows(openPlansList(phone)).stream().map(r -> r.split("\\|")[0]).toList());
+    }
+
+    @Test
     public void aVersion5DatabaseIsUpgradedTo6KeepingItsPlans() {
         String email = signedInUser();
         Plans garage = send("Garage", true);

@@ -31,7 +31,7 @@ class PlansListLiveData(private val app: Application,
                 .andThen(viewModel.getAllCachedPlans(appDatabase).zipWith(viewModel.syncRepository.getAllRemotePlans(), BiFunction { localPlans: List<CachedPlan>, remotePlans: List<CachedPlan> -> Pair(localPlans, remotePlans) }))
                 // On failure, go on with the locally cached plans and no remote plans
                 .onErrorResumeNext { _: Throwable ->
-                    viewModel.getAllCachedPlans(appDatabase).map { Pair(it, emptyList<CachedPlan>()) }
+                    viewModel.getAllCachedPlans(appDatabase).subscribeOn(Schedulers.io()).map { Pair(it, emptyList<CachedPlan>()) }
                 }
                 .map { (first, second) -> first.map { PlanItem(it, second.find { remotePlan -> remotePlan.externalID == it.externalID }) } }
                 .flatMap { planItems ->
