@@ -1,6 +1,6 @@
 // Stand-in for the Zendesk Support SDK's zendesk.core.AnonymousIdentity (the SDK is not served by
 // any registry). Written from the app's callers: MainActivity (no-argument constructor) and
-// LoginRepository.2.kt (Builder with name and email, getEmail()).
+// LoginRepository.kt (Builder with name and email, getEmail()).
 package zendesk.core;
 
 /** An identity with an optional name and email and no account behind it. */

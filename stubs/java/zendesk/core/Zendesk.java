@@ -1,6 +1,6 @@
 // Stand-in for the Zendesk Support SDK's zendesk.core.Zendesk (the SDK is not served by any
 // registry). Written from the app's callers: MainActivity.showHelp and
-// LoginRepository.2.kt attachUserToSupport (Zendesk.INSTANCE, identity get/set), plus init for the
+// LoginRepository.kt attachUserToSupport (Zendesk.INSTANCE, identity get/set), plus init for the
 // app's start-up code. It talks to no server; it only holds the identity it is given.
 package zendesk.core;
 

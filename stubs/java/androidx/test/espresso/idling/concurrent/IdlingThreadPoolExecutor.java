@@ -1,5 +1,5 @@
 // Stand-in for androidx.test.espresso.idling.concurrent.IdlingThreadPoolExecutor (artifact
-// idling-concurrent, not served by any registry). Written from QuestionnaireFormAdapter.2.kt, which
+// idling-concurrent, not served by any registry). Written from QuestionnaireFormAdapter.kt, which
 // calls the seven-argument constructor and uses the result as an Executor. A real thread pool that
 // is also an IdlingResource: it registers itself with IdlingRegistry when built, is busy from
 // execute() until the task has run, and unregisters itself once terminated.
