@@ -83,6 +83,13 @@ public class PlansListTest extends ServerTest {
         return await(app().appDatabase.planDao().getAll().subscribeOn(Schedulers.io()));
     }
 
+    /** Draft plans saved on the device alone, as the questionnaire keeps them while the server can't be reached. */
+    private static void saveOnDevice(String... jobNames) {
+        for (String name : jobNames) {
+            await(app().appDatabase.planDao().add(new CachedPlan(0, json(name, false), null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
+        }
+    }
+
     private static CachedPlan devicePlan(Plans plan) {
         return devicePlans().stream().filter(p -> plan.getExternalID().equals(p.getExternalID())).findFirst().get();
     }
@@ -291,9 +298,7 @@ public class PlansListTest extends ServerTest {
     public void syncKeepsPlansNotYetSentAndPlansWhileOffline() throws Exception {
         String email = signedInUser();
         // Two plans saved while the server could not be reached, as the questionnaire keeps them.
-        for (String name : List.of("Loft conversion", "Garage")) {
-            await(app().appDatabase.planDao().add(new CachedPlan(0, json(name, false), null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
-        }
+        saveOnDevice("Loft conversion", "Garage");
         Phone phone = new Phone();
         openPlansList(phone);
         assertEquals(List.of("Garage", "Loft conversion"), serverJobNames(email));
@@ -303,9 +308,7 @@ public class PlansListTest extends ServerTest {
         assertTrue(devicePlans().stream().allMatch(p -> p.getExternalID() != null));
         phone.back();
 
-        for (String name : List.of("Shed", "Porch")) {
-            await(app().appDatabase.planDao().add(new CachedPlan(0, json(name, false), null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
-        }
+        saveOnDevice("Shed", "Porch");
         server.stop();
         try {
             assertEquals(4, rows(openPlansList(phone)).size());
@@ -318,9 +321,7 @@ public class PlansListTest extends ServerTest {
     @Test
     public void aSessionThatCanNoLongerBeRenewedStillListsTheDevicesPlans() {
         signedInUser();
-        for (String name : List.of("Loft conversion", "Garage")) {
-            await(app().appDatabase.planDao().add(new CachedPlan(0, json(name, false), null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
-        }
+        saveOnDevice("Loft conversion", "Garage");
         Phone phone = new Phone();
         openPlansList(phone);
         phone.back();
