@@ -175,12 +175,10 @@ class CdmQuestionModelPage(
     override fun createFragment(): Fragment = TODO("Not yet implemented")
 
     override fun flattenCurrentPageSequence(dest: ArrayList<CdmBasePage>?) {
-        // a page with requirements is only part of the sequence for each of its fulfilled required IDs
+        // a page with requirements is part of the sequence once, when any of its required IDs is fulfilled
         if (page.requiresIDs.isNotEmpty() && dest != null) {
-            page.requiresIDs.forEach { requiresId ->
-                if (requiresId in fulfilledIds) {
-                    super.flattenCurrentPageSequence(dest)
-                }
+            if (page.requiresIDs.any { requiresId -> requiresId in fulfilledIds }) {
+                super.flattenCurrentPageSequence(dest)
             }
         } else {
             super.flattenCurrentPageSequence(dest)
@@ -199,9 +197,8 @@ class CdmQuestionModelPage(
     }
 
     override fun hashCode(): Int {
-        var result = page.hashCode()
-        result = 31 * result + data.hashCode()
-        return result
+        // Only the page is hashed, as equals compares only the page.
+        return page.hashCode()
     }
 
     /**

@@ -398,7 +398,7 @@ class CdmWizardJsonUiDataMapper {
                 } else if(!answerFromJson.userData2.isBlank()) {
                     bundle.putString(answer.answerID, answerFromJson.userData2)
                 }
-                if (!answerFromJson.userData2.isNullOrBlank()) {
+                if (!answerFromJson.userData1.isNullOrBlank()) {
                     bundle.putString("${answer.answerID}_date_name", answerFromJson.userData1.trim())
                 }
             }

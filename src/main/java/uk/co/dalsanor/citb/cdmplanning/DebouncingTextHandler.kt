@@ -3,9 +3,11 @@ package uk.co.dalsanor.citb.cdmplanning
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.View
 
 class DebouncingTextHandler : Handler(Looper.getMainLooper()) {
     var debouncedText: String? = null
+    lateinit var action: (View, String) -> Unit
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)

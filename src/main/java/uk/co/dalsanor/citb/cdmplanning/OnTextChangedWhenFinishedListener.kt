@@ -25,6 +25,9 @@ internal fun EditText.addOnTextChangedWhenFinishedListener(action: (View, String
     // Get the handler for the TextWatcher if it exists and
     // use it, otherwise create a new one.
     val handler = existingHandler as? DebouncingTextHandler ?: DebouncingTextHandler()
+    // The handler keeps the latest action, so a task or detach listener made by an earlier call
+    // runs the action given last.
+    handler.action = action
 
     // Get the task for when the text has finished changing if
     // it exists and use it, otherwise create it.
@@ -33,12 +36,12 @@ internal fun EditText.addOnTextChangedWhenFinishedListener(action: (View, String
         // path finds null and does nothing. Each text is delivered only once.
         handler.debouncedText?.let {
             handler.debouncedText = null
-            action(this, it)
+            handler.action(this, it)
         }
     }
 
-    // Get an existing TextWatcher or create and add a new one.
-    val textWatcher = existingTextWatcher as? TextWatcher ?: object : TextWatcher {
+    // Get an existing TextWatcher or create one, and register it once (again, after a remove).
+    val textWatcher = (existingTextWatcher as? TextWatcher ?: object : TextWatcher {
         // Each time the text changes, pass the new text to the
         // handler and restart the delay before the task runs.
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -63,7 +66,7 @@ internal fun EditText.addOnTextChangedWhenFinishedListener(action: (View, String
         override fun afterTextChanged(s: Editable?) {
             // NOP
         }
-    }.also { addTextChangedListener(it) }
+    }).also { removeTextChangedListener(it); addTextChangedListener(it) }
     // Store the handler, updateTextTask and textWatcher in the
     // view's tag.
     setTag(R.id.editBoxTextHandler, Triple(handler, updateTextTask, textWatcher))
@@ -71,7 +74,8 @@ internal fun EditText.addOnTextChangedWhenFinishedListener(action: (View, String
     // If the view is detached from the window and the
     // updateTextTask is still pending, call the action that
     // would have been called when the delay had elapsed.
-    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    // Added on the first call only, as it stays registered.
+    if (existingHandler == null) addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             // NOP
         }
@@ -86,7 +90,7 @@ internal fun EditText.addOnTextChangedWhenFinishedListener(action: (View, String
                 } else {
                     // The pending text is delivered now, then the task is cancelled so it is not
                     // delivered a second time.
-                    action(this@addOnTextChangedWhenFinishedListener, text)
+                    handler.action(this@addOnTextChangedWhenFinishedListener, text)
                     handler.debouncedText = null
                     handler.removeCallbacks(updateTextTask)
                 }

@@ -313,8 +313,8 @@ class QuestionnaireViewModel(
 
                 Timber.w(throwable, "onError")
 
-                // A generic error is posted only when no state has been posted at all.
-                if (_sendDataProgress.value == null) {
+                // A generic error is posted unless this send has already posted an error state.
+                if (_sendDataProgress.value !is ErrorSendingPlan) {
                     _sendDataProgress.value = ErrorSendingPlan(
                         true,
                         requestGeneratePlan,

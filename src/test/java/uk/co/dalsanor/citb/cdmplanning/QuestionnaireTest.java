@@ -2,6 +2,7 @@ package uk.co.dalsanor.citb.cdmplanning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -335,9 +337,13 @@ public class QuestionnaireTest extends ServerTest {
     @Test
     public void answeringShowsWhatDependsOnItAndUnansweringHidesIt() {
         newPlan();
+        // Stopped and started again, as when another screen was over it, the page still follows its answers.
+        phone.stack.get(phone.stack.size() - 1).pause().stop().restart().resume();
         next();
         assertEquals(0, pager().getCurrentItem());
         assertEquals(ContextCompat.getColor(app(), R.color.mark_wrong), ((TextView) find(page(), "Job name")).getCurrentTextColor());
+        type(field("Job name"), "Barn");
+        assertNotEquals(ContextCompat.getColor(app(), R.color.mark_wrong), ((TextView) find(page(), "Job name")).getCurrentTextColor());
         jobPage("Barn");
         assertNull(find(page(), "How deep are the excavations?"));
         tap(box("Excavations"));
@@ -361,6 +367,30 @@ public class QuestionnaireTest extends ServerTest {
         next();
         next();
         assertNotNull(find(page(), "Start date"));
+    }
+
+    @Test
+    public void aPageNeedingEitherOfTwoAnswersShowsOnceWhenBothAreGiven() {
+        CdmQuestionnaireWizardModel model = new CdmQuestionnaireWizardModel(new CdmQuestionnaireJsonAdapter().fromJson(
+                "{pages:[{title:'Work',pageID:'p1',questions:[{question:'Work',questionID:'q1',answers:["
+                        + "{answer:'Roof',answerID:'a1',answerType:'tickBox'},{answer:'Walls',answerID:'a2',answerType:'tickBox'}]}]},"
+                        + "{title:'Scaffold',pageID:'p2',requiresIDs:['a1','a2'],questions:[]}]}"));
+        CdmQuestionModelPage work = (CdmQuestionModelPage) model.findByKey("p1");
+        work.getData().putBoolean("a1", true);
+        work.getData().putBoolean("a2", true);
+        work.notifyDataChanged();
+        assertEquals(List.of("p1", "p2"), model.getCurrentPageSequence().stream().map(CdmBasePage::getKey).toList());
+    }
+
+    @Test
+    public void aKeyDateNamedButNotYetDatedKeepsItsNameWhenThePlanIsOpened() throws Exception {
+        newPlan();
+        String json = new String(app().getAssets().open("questionnaire.json").readAllBytes()).replace(
+                "\"answerID\": \"KeyDate1\",", "\"answerID\": \"KeyDate1\", \"userData1\": \"Roof on\", \"userDataType1\": \"text\",");
+        long planId = await(app().appDatabase.planDao().add(new CachedPlan(0, json, null, 1, null, null, OffsetDateTime.now(), 1))
+                .subscribeOn(Schedulers.io()));
+        open(plan((int) planId));
+        assertEquals("Roof on|text||", data(answers().get("KeyDate1")));
     }
 
     @Test

@@ -23,11 +23,11 @@ class AppDatabase_AutoMigration_4_5_Impl extends Migration
 		database
 				.execSQL(
 						"CREATE TABLE IF NOT EXISTS `_new_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `json` TEXT, `projectID` TEXT, `version` INTEGER, `templateID` INTEGER, `externalID` BLOB, `lastUpdated` TEXT NOT NULL)");
-		// lastUpdated is NOT NULL, so any plans row whose modified is NULL makes this INSERT fail.
+		// lastUpdated is NOT NULL, so a plan never modified (modified is NULL) takes its created time.
 		// projectID now has TEXT affinity, so integer values are stored in their text form.
 		database
 				.execSQL(
-						"INSERT INTO `_new_plans` (`lastUpdated`,`json`,`externalID`,`id`,`templateID`,`projectID`,`version`) SELECT `modified`,`json`,`externalID`,`id`,`templateID`,`projectID`,`version` FROM `plans`");
+						"INSERT INTO `_new_plans` (`lastUpdated`,`json`,`externalID`,`id`,`templateID`,`projectID`,`version`) SELECT COALESCE(`modified`, `created`),`json`,`externalID`,`id`,`templateID`,`projectID`,`version` FROM `plans`");
 		database
 				.execSQL(
 						"DROP TABLE `plans`");

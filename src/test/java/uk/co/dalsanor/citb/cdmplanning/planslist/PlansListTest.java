@@ -331,6 +331,21 @@ public class PlansListTest extends ServerTest {
     }
 
     @Test
+    public void aVersion4PlanNeverModifiedIsUpgradedWithItsCreationTimeAsLastUpdated() {
+        File file = app().getDatabasePath("plans.db");
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase v4 = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            v4.execSQL("CREATE TABLE IF NOT EXISTS `plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `json` TEXT, `projectID` TEXT, "
+                    + "`version` INTEGER, `templateID` INTEGER, `externalID` BLOB, `created` TEXT NOT NULL, `modified` TEXT)");
+            v4.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            v4.execSQL("INSERT INTO room_master_table VALUES (42, 'version 4')");
+            v4.execSQL("INSERT INTO plans (json, created) VALUES (?, ?)", new Object[] {json("Shed", false), "2024-11-02T08:15Z"});
+            v4.setVersion(4);
+        }
+        assertEquals(List.of(OffsetDateTime.parse("2024-11-02T08:15Z")), devicePlans().stream().map(CachedPlan::getLastUpdated).toList());
+    }
+
+    @Test
     public void aVersion5DatabaseIsUpgradedTo6KeepingItsPlans() {
         String email = signedInUser();
         Plans garage = send("Garage", true);

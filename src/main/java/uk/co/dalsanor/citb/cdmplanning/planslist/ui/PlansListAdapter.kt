@@ -57,6 +57,8 @@ class PlansListAdapter(
             val cdmQuestionnaire = CdmQuestionnaireJsonAdapter().fromJson(json)
             val jobName = cdmQuestionnaire.jobName
             holder.name.text = jobName.ifBlank { "Job name" }
+        } else {
+            holder.name.text = "Job name"
         }
         holder.lastUpdated.text = "Last updated ${localPlan.lastUpdated.format(dateTimeFormatter)}"
 

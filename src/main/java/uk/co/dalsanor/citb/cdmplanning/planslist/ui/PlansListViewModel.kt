@@ -122,7 +122,7 @@ class PlansListViewModel(
                 }
             }, {
                 // The failure is only logged; observers get no event.
-                Timber.e("Unable to open PDF")
+                Timber.e(it, "Unable to open PDF")
             })
     }
 
