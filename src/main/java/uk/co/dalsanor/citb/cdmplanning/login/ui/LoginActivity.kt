@@ -489,12 +489,13 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
         }
 
         loginViewModel.downloadImageError.observe(this) { e ->
-            loginViewModel.profileMode.observe(this) { profileMode ->
+            // The mode is read, not observed, so no observer is left behind for each error.
+            loginViewModel.profileMode.value.let { profileMode ->
                 val errorHandler: (Throwable) -> Unit = { error ->
                     Timber.e(error, "downloadImageError")
                     Toast.makeText(this, error.localizedMessage ?: error.toString(), Toast.LENGTH_LONG).show()
                 }
-                if (profileMode) {
+                if (profileMode == true) {
                     loginUiHandler.requestUserLoginIfNeeded(e, errorHandler)
                 } else {
                     errorHandler(e)
@@ -779,9 +780,10 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                 // remaining fields.
                 binding.password.imeOptions = EditorInfo.IME_ACTION_GO
 
-                binding.password.setOnKeyListener(View.OnKeyListener { _, keyCode, _ ->
+                binding.password.setOnKeyListener(View.OnKeyListener { _, keyCode, event ->
                     when (keyCode) {
-                        KeyEvent.KEYCODE_ENTER ->
+                        // Enter's key-down and key-up both arrive here; only the key-up logs in.
+                        KeyEvent.KEYCODE_ENTER -> if (event.action == KeyEvent.ACTION_UP)
                             loginViewModel.login(
                                     binding.username.text.toString().trim(),
                                     binding.password.text.toString().trim(),
@@ -802,6 +804,8 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                 binding.registerGroup.visibility = View.VISIBLE
                 binding.registerOnlyGroup.visibility = View.VISIBLE
                 binding.password.imeOptions = EditorInfo.IME_ACTION_NEXT
+                // Login mode's Enter listener is removed, so Enter here no longer logs in.
+                binding.password.setOnKeyListener(null)
                 binding.register.setText(R.string.action_back_to_login)
                 binding.login.setText(R.string.action_register)
                 binding.loginTitle.setText(R.string.subtitle_registration)

@@ -64,12 +64,12 @@ fun getLogoImage(context: Context, pending: Boolean = false)  =          getLogo
 
 fun getLogoImage(photosDir: File, pending: Boolean = false)     = File (photosDir, if (pending) "logo_pending.png"     else "logo.png"     )
 
-/** Creates a scaled copy, keeping the aspect ratio, when both dimensions exceed the limits. */
+/** Creates a scaled copy, keeping the aspect ratio, when either dimension exceeds its limit. */
 fun Bitmap.resizeIfNeeded(maxWidth: Int = 720, maxHeight: Int = 720): Bitmap {
     var targetW = maxWidth
     var targetH = maxHeight
-    // Returns this same instance when either limit is below 1 or either dimension already fits.
-    return if (1 > targetH || targetH >= height || 1 > targetW || targetW >= width) this else {
+    // Returns this same instance when either limit is below 1 or both dimensions already fit.
+    return if (1 > targetH || 1 > targetW || (targetH >= height && targetW >= width)) this else {
         val ratio       = width.toFloat() / height.toFloat()
         val maxRatio    = targetW.toFloat() / targetH.toFloat()
         // Example: 1440x960 within 720x720 gives ratio 1.5, so the height becomes 720 / 1.5 = 480,

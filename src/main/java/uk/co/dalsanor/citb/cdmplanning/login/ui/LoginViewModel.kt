@@ -17,6 +17,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
@@ -127,6 +128,8 @@ class LoginViewModel(
      * reports no connection.
      */
     val offline: LiveData<Boolean> = object : LiveData<Boolean>() {
+        private var polling: Disposable? = null
+
         override fun onActive() {
             super.onActive()
             val probe = URL(System.getProperty("cdm.connectivity.url", "https://clients3.google.com/generate_204"))
@@ -135,13 +138,18 @@ class LoginViewModel(
                     .host(probe.toString()).port(if (probe.port != -1) probe.port else probe.defaultPort).timeout(2_000)
                     .build()
             // The polling subscription goes into the shared CompositeDisposable, alongside the
-            // other requests.
-            subscriptions.add(
-                ReactiveNetwork.observeInternetConnectivity(settings)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { isConnected -> value = !isConnected }
-            )
+            // other requests, until this has no active observer.
+            polling = ReactiveNetwork.observeInternetConnectivity(settings)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isConnected -> value = !isConnected }
+            subscriptions.add(polling!!)
+        }
+
+        override fun onInactive() {
+            super.onInactive()
+            // Removing disposes it, so polling stops while nothing observes; onActive starts it again.
+            polling?.let { subscriptions.remove(it) }
         }
     }
 
@@ -182,7 +190,7 @@ class LoginViewModel(
     /**
      * Both username and password are trimmed, so surrounding spaces in a password are not sent.
      * The data sync runs only after a successful login, and its failure replaces the successful
-     * result with an error.
+     * result with the generic login_failed error.
      */
     fun login(username: String, password: String) {
         loginRepository.login(username.trim(), password.trim(), syncRepository)
@@ -195,7 +203,7 @@ class LoginViewModel(
             }
         }.observeOn(AndroidSchedulers.mainThread())
             .doOnError { Timber.e(it, "Unable to log in") }
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result is Result.Success) {
                     _loginResult.value =
                         LoginResult(
@@ -222,7 +230,13 @@ class LoginViewModel(
                             throwable = result.throwable
                         )
                 }
-            }
+            }, { throwable ->
+                _loginResult.value =
+                    LoginResult(
+                        errorId = R.string.login_failed,
+                        throwable = throwable
+                    )
+            })
     }
 
     /**
@@ -335,7 +349,8 @@ class LoginViewModel(
                         .andThen(Single.just(it))
                         .subscribeOn(Schedulers.io())
                 }
-                .subscribe()
+                // An error may arrive off the main thread, so it is posted.
+                .subscribe({}, { _loginResult.postValue(LoginResult(errorId = R.string.registration_failed, throwable = it)) })
         )
     }
 
@@ -347,10 +362,12 @@ class LoginViewModel(
         Completable
             .defer {
                 // The logo value is read when the Completable is subscribed, not when it is built.
-                // toFile() only accepts file: URIs, so any other scheme throws inside the defer.
+                // A picked image (whatever its URI's scheme) was copied to the pending file, and
+                // that file is uploaded.
                 currentLogo.value?.let {
-                    val logoSingle = if (it.toFile().exists()) {
-                        performUploadImage(ImageType.LOGO, it).ignoreElement()
+                    val pendingLogo = getImageByType(ImageType.LOGO, true)
+                    val logoSingle = if (pendingLogo.exists()) {
+                        performUploadImage(ImageType.LOGO, Uri.fromFile(pendingLogo)).ignoreElement()
                     } else {
                         Completable.complete()
                     }
@@ -376,8 +393,9 @@ class LoginViewModel(
             .onErrorComplete()
             .andThen(
                 (currentSignature.value?.let {
-                    val signatureSingle = if (it.toFile().exists()) {
-                        performUploadImage(ImageType.SIGNATURE, it).ignoreElement()
+                    val pendingSignature = getImageByType(ImageType.SIGNATURE, true)
+                    val signatureSingle = if (pendingSignature.exists()) {
+                        performUploadImage(ImageType.SIGNATURE, Uri.fromFile(pendingSignature)).ignoreElement()
                     } else {
                         Completable.complete()
                     }
@@ -798,8 +816,10 @@ class LoginViewModel(
                         }
                     }
                 }
+                parcelFileDescriptor?.close()
                 return@fromCallable Uri.fromFile(outputImageFile)
             }
+            parcelFileDescriptor?.close()
             inputFileUri
         }
     }

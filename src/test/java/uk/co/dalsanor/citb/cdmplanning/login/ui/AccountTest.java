@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -34,10 +37,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.OffsetDateTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,6 +56,7 @@ import uk.co.dalsanor.citb.cdmplanning.MainActivity;
 import uk.co.dalsanor.citb.cdmplanning.Phone;
 import uk.co.dalsanor.citb.cdmplanning.R;
 import uk.co.dalsanor.citb.cdmplanning.ServerTest;
+import uk.co.dalsanor.citb.cdmplanning.questionnaire.persistence.CachedPlan;
 import uk.co.dalsanor.citb.cdmplanning.web.model.Company;
 import uk.co.dalsanor.citb.cdmplanning.web.model.Users;
 
@@ -201,6 +208,16 @@ public class AccountTest extends ServerTest {
         assertNotNull(app().getSharedPreferences("login", 0).getString("token", null));
     }
 
+    @Test
+    public void aSignInWhoseSyncThenFailsSaysSo() {
+        String email = newUser();
+        launch();
+        // A plan on the device that the sync can't read, so the sync after the sign-in fails.
+        await(app().appDatabase.planDao().add(new CachedPlan(0, "{}", null, 1, null, null, OffsetDateTime.now(), 1)).subscribeOn(Schedulers.io()));
+        signIn(email, PASSWORD);
+        assertEquals(string(R.string.login_failed), error(R.id.passwordContainer));
+    }
+
     /** Fills the registration form: a user with a company, its size and address, terms accepted. */
     private void fillRegistration(String email, String password) {
         type(R.id.username, email);
@@ -242,6 +259,10 @@ public class AccountTest extends ServerTest {
         assertEquals(LoginActivity.class, signOut().getClass());
         tap(R.id.register);
         fillRegistration(existing, PASSWORD);
+        View password = phone.current().findViewById(R.id.password);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(string(R.string.title_registration), settle().getTitle().toString());
         assertEquals(MainActivity.class, tap(R.id.login).getClass());
         assertEquals(existing, app().loginRepository.getLastLoggedInUserEmail());
     }
@@ -327,10 +348,14 @@ public class AccountTest extends ServerTest {
         return tap(R.id.buttonPlansList2);
     }
 
-    /** Puts a photo (noise, seeded) where the image picker stand-in takes its image from. */
     private static File photoToPick(int seed) throws IOException {
-        int[] pixels = new Random(seed).ints(96 * 64).toArray();
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 96, 64, Bitmap.Config.ARGB_8888);
+        return photoToPick(seed, 96, 64);
+    }
+
+    /** Puts a photo (noise, seeded) where the image picker stand-in takes its image from. */
+    private static File photoToPick(int seed, int width, int height) throws IOException {
+        int[] pixels = new Random(seed).ints(width * height).toArray();
+        Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         File file = ImagePickerActivity.Companion.pickedImageFile(app());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -339,12 +364,16 @@ public class AccountTest extends ServerTest {
         return file;
     }
 
-    /** Runs until the screen's connectivity check (every 2 s) reports the state given. */
-    private void waitForConnectivity(Activity screen, boolean offline) {
-        LiveData<Boolean> check = new ViewModelProvider((ViewModelStoreOwner) screen, new LoginViewModelFactory(app()))
-                .get(LoginViewModel.class).getOffline();
+    private static LoginViewModel model(Activity screen) {
+        return new ViewModelProvider((ViewModelStoreOwner) screen, new LoginViewModelFactory(app())).get(LoginViewModel.class);
+    }
+
+    /** Runs until the screen's connectivity check (every 2 s) reports the state given; returns the check. */
+    private LiveData<Boolean> waitForConnectivity(Activity screen, boolean offline) {
+        LiveData<Boolean> check = model(screen).getOffline();
         waitFor(() -> check.getValue() == Boolean.valueOf(offline));
         assertEquals(offline, check.getValue());
+        return check;
     }
 
     @Test
@@ -353,7 +382,7 @@ public class AccountTest extends ServerTest {
         await(app().loginRepository.updateLogoImage(Uri.fromFile(photoToPick(1))).toSingleDefault(0));
         await(app().loginRepository.updateSignatureImage(Uri.fromFile(photoToPick(2))).toSingleDefault(0));
         Activity profile = openProfile();
-        waitForConnectivity(profile, false);
+        LiveData<Boolean> closedScreensCheck = waitForConnectivity(profile, false);
         assertEquals(string(R.string.title_profile), profile.getTitle().toString());
         assertEquals(email, text(R.id.username));
         assertEquals(InputType.TYPE_NULL, ((TextView) profile.findViewById(R.id.username)).getInputType());
@@ -369,6 +398,11 @@ public class AccountTest extends ServerTest {
         int port = server.port();
         server.stop();
         try {
+            // The closed screen's check has stopped, so it does not see the server go.
+            for (int i = 0; i < 10; i++) {
+                phone.settle();
+            }
+            assertEquals(false, closedScreensCheck.getValue());
             profile = tap(R.id.buttonPlansList2);
             waitForConnectivity(profile, true);
             assertEquals("Owen Build", text(R.id.organisationName));
@@ -403,25 +437,38 @@ public class AccountTest extends ServerTest {
         assertEquals(MainActivity.class, tap(R.id.login).getClass());
     }
 
+    /** A photo another app shares, as a gallery does: under a content URI (here the app's own FileProvider's). */
+    private static Uri sharedPhoto(int seed) throws IOException {
+        File shared = new File(app().getCacheDir(), "docs/photo" + seed + ".png");
+        shared.getParentFile().mkdirs();
+        Files.copy(photoToPick(seed).toPath(), shared.toPath());
+        return FileProvider.getUriForFile(app(), app().getPackageName(), shared);
+    }
+
     @Test
     public void logoUploadsWithProgressAndSuccessRetriesAFailureAndWaitsForRegistration() throws IOException {
         launch();
         tap(R.id.register);
-        photoToPick(3);
-        tap(R.id.logoImage);
+        // A logo and a signature picked from a gallery, which hands back content URIs.
+        model(phone.current()).changeImageAndMaybeUpload(ImageType.LOGO, sharedPhoto(3));
+        model(phone.current()).changeImageAndMaybeUpload(ImageType.SIGNATURE, sharedPhoto(7));
         String registered = "new.owner@builder.example";
         fillRegistration(registered, PASSWORD);
         assertEquals(MainActivity.class, tap(R.id.login).getClass());
-        waitFor(() -> server.logo(registered) != null);
+        waitFor(() -> server.logo(registered) != null && server.signature(registered) != null);
         assertNotNull(server.logo(registered));
+        assertNotNull(server.signature(registered));
 
         String email = signedInOwner();
         tap(R.id.buttonPlansList2);
-        photoToPick(4);
+        photoToPick(4, 2000, 600);
         tapFor(R.id.logoImage, string(R.string.dialog_image_upload_success));
         assertTrue(dialogShown(string(R.string.dialog_image_upload_progress)));
         assertNotNull(shown(string(R.string.dialog_image_upload_success)));
         byte[] first = server.logo(email).getImage();
+        // A wide photo is scaled down to fit 720 across.
+        Bitmap uploaded = BitmapFactory.decodeByteArray(first, 0, first.length);
+        assertEquals(List.of(720, 216), List.of(uploaded.getWidth(), uploaded.getHeight()));
         tap(string(R.string.ok));
 
         photoToPick(5);
