@@ -122,14 +122,17 @@ public class ControllableViewPager2 extends ViewPager {
 				}
 				case MotionEvent.ACTION_MOVE: {
 					// With one direction allowed, a move in that direction marks a drag and goes
-					// on to super. Any other move returns false, so the pager does not take it. A
-					// right move must also stay at or left of startX.
+					// on to super. Any other move tells the prevent callback and returns false, so
+					// the pager does not take it. A right move must also stay at or left of startX.
 					if (canGoLeft) {
 						if (lastX < ev.getX()) {
 							mIsBeingDragged = true;
 						} else if (canGoRight) {
 							interceptEvent = true;
 						} else {
+							if (mOnPreventCallback != null) {
+								mOnPreventCallback.onPreventMovement();
+							}
 							return false;
 						}
 					} else {
@@ -140,6 +143,9 @@ public class ControllableViewPager2 extends ViewPager {
 							} else if (canGoLeft) {
 								interceptEvent = true;
 							} else {
+								if (mOnPreventCallback != null) {
+									mOnPreventCallback.onPreventMovement();
+								}
 								return false;
 							}
 						} else {

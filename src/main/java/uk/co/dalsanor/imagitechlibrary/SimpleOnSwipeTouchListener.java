@@ -21,6 +21,7 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
     private final View mView;
     private int mSwipeMinDistanceY;
     private boolean mRestrictY = false;
+    private boolean mSwiped;
 
     public SimpleOnSwipeTouchListener(View v) {
         mContext = v.getContext();
@@ -79,6 +80,14 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
+        public boolean onDown(MotionEvent e) {
+            // Each gesture reports one swipe at most. The down is claimed for a view that does not
+            // take touches itself, or the rest of the gesture would never arrive.
+            mSwiped = false;
+            return !mView.isClickable();
+        }
+
+        @Override
         public boolean onScroll(MotionEvent start, MotionEvent e2, float vX, float vY) {
             boolean result = false;
             // The first event can be null, so the default handler takes over in that case.
@@ -88,14 +97,17 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
             try {
                 float diffX = e2.getX() - start.getX();
                 float diffY = e2.getY() - start.getY();
-                // Scroll runs for every move event. Once a drag passes the threshold, each later
-                // move calls onSwipeLeft or onSwipeRight again.
+                // Scroll runs for every move event. The first one past the threshold calls
+                // onSwipeLeft or onSwipeRight, and later moves and the fling do not call again.
                 if (Math.abs(diffX) <= mSwipeMinDistanceX) {
                     result = super.onScroll(start, e2, vX, vY);
                 } else
                     // If restricting swipes to x, check to see if the y is significant compared to x
                     if (mRestrictY && Math.abs(diffY) >= mSwipeMinDistanceY) {
                         return false;
+                    } else if (mSwiped) {
+                        // Already reported in this gesture
+                        result = true;
                     } else {
                         // if left to right swipe on screen
                         if (diffX > 0) {
@@ -104,6 +116,7 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
                             // if right to left swipe on screen
                             onSwipeLeft();
                         }
+                        mSwiped = true;
                         // Stops the parent from taking over the gesture once a horizontal swipe is
                         // recognised. A null parent throws here and is only logged.
                         mView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -133,6 +146,8 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
                     if (mRestrictY && Math.abs(diffY) >= mSwipeMinDistanceY && Math.abs(vY) >= mSwipeMinVelocity) {
                         return false;
 
+                    } else if (mSwiped) {
+                        result = true;
                     } else {
                         // if left to right fling on screen
                         if (diffX > 0) {
@@ -141,6 +156,7 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
                             // if right to left fling on screen
                             onSwipeLeft();
                         }
+                        mSwiped = true;
                         mView.getParent().requestDisallowInterceptTouchEvent(true);
                         result = true;
                     }

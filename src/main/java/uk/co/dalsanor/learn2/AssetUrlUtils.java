@@ -3,6 +3,7 @@ package uk.co.dalsanor.learn2;
 import android.content.Context;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import timber.log.Timber;
 
@@ -25,8 +26,11 @@ public class AssetUrlUtils {
 			return null;
 		}
 
-		// Link i uses basePattern[i], so there must be at least as many patterns as links.
+		// Link i uses basePattern[i], and a single pattern serves every link.
 		String[] bookLinkArray = stringToArray(linkLocation); 
+		if (basePattern.length == 1) {
+			basePattern = Collections.nCopies(bookLinkArray.length, basePattern[0]).toArray(new String[0]);
+		}
 
 		return linksArrayToAssetString(bookLinkArray, basePattern);
 	}

@@ -114,14 +114,9 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 		}
 		final String url = mUrlsArray[position];
 		if (!TextUtils.isEmpty(url)) {
-			// The load is queued on the WebView instead of run inside this call. An empty entry
-			// loads nothing, but the index still moves.
-			mWebView.post(new Runnable() {
-				@Override
-				public void run() {
-					mWebView.loadUrl(url);
-				}
-			});
+			// The load starts inside this call, so updateButtonBar below already sees the new URL.
+			// An empty entry loads nothing, but the index still moves.
+			mWebView.loadUrl(url);
 		}
 		mUrlIndex = position;
 

@@ -89,8 +89,6 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 
 		mListContainer = findViewById(R.id.container_list);
 
-		handleIntent(getIntent());
-
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		supportInvalidateOptionsMenu();
@@ -131,6 +129,8 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 		}
 
 		searchableDocumentsSearcher = new SearchableDocumentsSearcher(getApplicationContext(), bookIndexAssetPath);
+
+		handleIntent(getIntent());
 	}
 
 	@Override

@@ -114,13 +114,16 @@ class ImagitechViewsTest {
 
     @Test
     fun controllableViewPager2BlocksAllowsJumpsAndRestoresItsLimits() {
-        val pager = activity.show(ControllableViewPager2(activity).apply { adapter = Pages(3) })
+        var prevented = false
+        val pager = activity.show(ControllableViewPager2(activity).apply { adapter = Pages(3); setOnPreventCallback { prevented = true; true } })
         drag(pager, -200f)
         assertEquals(0, pager.currentItem)
         pager.setCanGoRight(true)
         drag(pager, -200f)
+        assertFalse(prevented)
         drag(pager, 200f)
         assertEquals(1, pager.currentItem)
+        assertTrue(prevented)
         pager.setCanGoRight(false)
         pager.setCanGoLeft(true)
         pager.requestJumpToNext()
@@ -162,13 +165,15 @@ class ImagitechViewsTest {
             override fun onSwipeBottom() { seen += "bottom" }
         }
         view.setOnTouchListener(listener)
-        fun swipe(dx: Float, dy: Float) = seen.clear().also { drag(view, dx, dy) }.let { seen.distinct() }
+        fun swipe(dx: Float, dy: Float) = seen.clear().also { drag(view.parent as View, dx, dy) }.let { seen.toList() }
         assertEquals(listOf("left"), swipe(-150f, 0f))
         assertEquals(listOf("right"), swipe(150f, 0f))
         assertEquals(listOf<String>(), swipe(0f, -150f))
         assertEquals(listOf("right"), swipe(150f, 150f))
         listener.isRestrictY = true
         assertEquals(listOf<String>(), swipe(150f, 150f))
+        view.isClickable = false
+        assertEquals(listOf("left"), swipe(-150f, 0f))
 
         val last = SimpleLastOnTouchListener()
         view.setOnTouchListener(last)

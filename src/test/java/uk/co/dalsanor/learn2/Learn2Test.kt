@@ -61,6 +61,7 @@ class Learn2Test {
 
         shadowOf(web).performSuccessfulPageLoadClientCallbacks()
         next.performClick()
+        assertEquals("2 of 3", text.text.toString())
         idle()
         next.performClick()
         idle()
@@ -116,6 +117,8 @@ class Learn2Test {
         assertEquals("P/a.html,Q/b.html", AssetUrlUtils.linksStringToAssetString("\"\\assets\\docs\\a.html\",b.html", "P/", "Q/"))
         assertNull(AssetUrlUtils.linksStringToAssetString("", "P/"))
         val activity = Robolectric.buildActivity(AppCompatHost::class.java).get()
+        val ok = activity.getString(R.string.ok)
+        assertEquals("${ok}a.html,${ok}b.html", AssetUrlUtils.linksStringToAssetString(activity, "a.html,b.html", R.string.ok))
         assertThrows(ArrayIndexOutOfBoundsException::class.java) {
             AssetUrlUtils.linksArrayToAssetString(activity, arrayOf("a.html", "b.html"), R.string.ok)
         }

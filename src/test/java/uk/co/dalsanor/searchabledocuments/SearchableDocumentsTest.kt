@@ -85,6 +85,14 @@ class SearchableDocumentsTest {
     }
 
     @Test
+    fun aSearchThatStartsTheActivityShowsItsResults() {
+        val intent = bookIntent(BOOK + "part2.html").setAction(Intent.ACTION_SEARCH).putExtras(search("part"))
+        val activity = Robolectric.buildActivity(TestBookActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(BOOK + "ladders.html", activity.webView().url)
+    }
+
+    @Test
     fun searchWithoutAReadableIndexSaysNoResults() {
         val controller = Robolectric.buildActivity(TestBookActivity::class.java, bookIntent(BOOK + "part2.html", "docs/none.xml")).setup()
         controller.newIntent(search("part"))
