@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class GeneralUtils {
 
@@ -64,11 +65,11 @@ public class GeneralUtils {
 				}
 			} else if (value1 instanceof Object[] && value2 instanceof Object[]) {
 				// Object arrays are compared by content. Primitive arrays such as int[] are not
-				// Object[], so they reach equals, which compares references.
+				// Object[], so they reach deepEquals below, which compares them by content too.
 				if (!Arrays.deepEquals((Object[]) value1, (Object[]) value2)) {
 					return false;
 				}
-			} else if (!value1.equals(value2)) {
+			} else if (!Objects.deepEquals(value1, value2)) {
 				return false;
 			}
 		}

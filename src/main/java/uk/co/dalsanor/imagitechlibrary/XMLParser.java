@@ -62,8 +62,12 @@ public abstract class XMLParser<T extends XMLRoot> {
      * Take in an input stream and attempt to serialise it into a class.
      */
     public T serialiseDataFromFile() throws Exception {
-        // The stream is read by the serializer here and is not closed by this class.
-        return this.getSerialiser().read(datasetClass, getInputStream());
+        // The stream is read by the serializer here and closed whether or not that succeeded.
+        try {
+            return this.getSerialiser().read(datasetClass, getInputStream());
+        } finally {
+            getInputStream().close();
+        }
 
     }
 

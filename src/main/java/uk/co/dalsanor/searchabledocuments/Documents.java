@@ -178,8 +178,6 @@ public class Documents {
         String fileName = FilenameUtils.getName(likelyRelative);
         File newFile = new File(dir, fileName);
 
-        FileOutputStream outStream = new FileOutputStream(newFile);
-
         AssetManager assets = context.getAssets();
 
         // Handle spaces
@@ -193,14 +191,19 @@ public class Documents {
 
         AssetFileDescriptor assetFileDescriptor = assets.openFd(relativePath);
         InputStream stream = assetFileDescriptor.createInputStream();
+        // The cache file is created only once the asset is open
+        FileOutputStream outStream = new FileOutputStream(newFile);
 
         Timber.d("relativePath: %s. stream: %s", relativePath, stream);
 
-        IOUtils.copy(stream, outStream);
-        stream.close();
+        try {
+            IOUtils.copy(stream, outStream);
+        } finally {
+            stream.close();
 
-        outStream.flush();
-        outStream.close();
+            outStream.flush();
+            outStream.close();
+        }
 
         // Create the URI from the cached copy
         final Uri uri = FileProvider.getUriForFile(context, authority, newFile);

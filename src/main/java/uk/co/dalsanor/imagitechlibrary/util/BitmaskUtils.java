@@ -18,9 +18,8 @@ public abstract class BitmaskUtils {
 	 * @see {@link #hasPartialCode(int, int)}
 	 */
 	public static boolean hasCode(int values, int bit){
-		// Any bit shared by both masks gives true, e.g. 101100 & 100000 = 100000, so this behaves
-		// the same as hasPartialCode.
-		return (values & bit) > 0;
+		// Every bit of the flag must be set, e.g. 101100 & 100100 = 100100 gives true.
+		return (values & bit) == bit && bit != 0;
 	}
 
 	/**

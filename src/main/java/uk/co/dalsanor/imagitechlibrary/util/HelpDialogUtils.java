@@ -38,7 +38,8 @@ public class HelpDialogUtils {
 						}
 					})
 				.create();
-		// init makes a touch outside the dialog cancel it.
-		DialogUtils.init(helpDialog).show();
+		// init makes a touch outside the dialog cancel it, but only a cancelable dialog cancels.
+		DialogUtils.init(helpDialog).setCancelable(cancelable);
+		helpDialog.show();
 	}
 }

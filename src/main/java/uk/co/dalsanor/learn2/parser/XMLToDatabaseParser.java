@@ -37,11 +37,13 @@ public abstract class XMLToDatabaseParser<T extends XMLRoot, D extends ADbHelper
 
     @Override
     public void process() throws Exception {
-        // The database is closed only after readFile, parseFile and onPostParse all complete. If
-        // any of them throws, it stays open.
-        super.process();
-
-        mDb.close();
+        // The database is closed after readFile, parseFile and onPostParse, even if one of them
+        // throws.
+        try {
+            super.process();
+        } finally {
+            mDb.close();
+        }
     }
 
     /**

@@ -75,10 +75,14 @@ public abstract class XMLParser<T extends XMLRoot> {
      * exception propagates to process().
      */
     public T serialiseDataFromFile() throws Exception {
-        // Parse data
-        T dataset = getSerialiser().read(datasetClass, getInputStream());
+        // Parse data, then close the stream whether or not that succeeded
+        try {
+            T dataset = getSerialiser().read(datasetClass, getInputStream());
 
-        return dataset;
+            return dataset;
+        } finally {
+            getInputStream().close();
+        }
     }
 
     /**
