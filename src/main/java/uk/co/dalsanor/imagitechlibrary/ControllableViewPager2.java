@@ -130,9 +130,7 @@ public class ControllableViewPager2 extends ViewPager {
 						} else if (canGoRight) {
 							interceptEvent = true;
 						} else {
-							if (mOnPreventCallback != null) {
-								mOnPreventCallback.onPreventMovement();
-							}
+							notifyPrevented();
 							return false;
 						}
 					} else {
@@ -143,9 +141,7 @@ public class ControllableViewPager2 extends ViewPager {
 							} else if (canGoLeft) {
 								interceptEvent = true;
 							} else {
-								if (mOnPreventCallback != null) {
-									mOnPreventCallback.onPreventMovement();
-								}
+								notifyPrevented();
 								return false;
 							}
 						} else {
@@ -164,12 +160,16 @@ public class ControllableViewPager2 extends ViewPager {
 
 		}
 		if (interceptEvent) {
-			if (mOnPreventCallback != null) {
-				mOnPreventCallback.onPreventMovement();
-			}
+			notifyPrevented();
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	private void notifyPrevented() {
+		if (mOnPreventCallback != null) {
+			mOnPreventCallback.onPreventMovement();
+		}
 	}
 
 	@Override
