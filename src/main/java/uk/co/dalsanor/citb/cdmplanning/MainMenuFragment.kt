@@ -68,7 +68,7 @@ class MainMenuFragment : Fragment() {
             }
         }
         // The observer is registered before the request, so the result has somewhere to go.
-        loginViewModel.getNextAlert_2()
+        loginViewModel.getNextAlert()
 
     }
 

@@ -737,7 +737,7 @@ class LoginViewModel(
         ImageType.SIGNATURE -> getSignatureImage(getApplication(), pending)
     }
 
-    fun getNextAlert_2() {
+    fun getNextAlert() {
         subscriptions.add(
             loginRepository.getNextAlert()
                 .observeOn(AndroidSchedulers.mainThread())
