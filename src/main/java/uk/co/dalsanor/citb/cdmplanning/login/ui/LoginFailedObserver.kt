@@ -19,7 +19,7 @@ internal class LoginFailedObserver(private val liveData              : LiveData<
      * Null values are ignored and leave the observer registered; only a non-null pair removes it.
      */
     override fun onChanged(t: Pair<Boolean, Boolean>?) { t?.let {
-        val (loginFailed, loginError) = it
+        val (loginMode, profileMode) = it
         val message = StringBuilder()
         // A zero resource id skips the lookup; with neither resource nor text the message is
         // empty.
@@ -27,11 +27,11 @@ internal class LoginFailedObserver(private val liveData              : LiveData<
         errorString?.let { if (it.isNotBlank()) message.append(" $it") }
         when {
             // Add text input error if login failed
-            loginFailed       -> { activity.binding.passwordContainer.error          = message.toString() }
-            // Reached only when the login did not fail; clears any earlier field error first.
-            !loginError       -> { activity.binding.passwordContainer.error          = null
+            loginMode         -> { activity.binding.passwordContainer.error          = message.toString() }
+            // Registration: clears any earlier field error first.
+            !profileMode      -> { activity.binding.passwordContainer.error          = null
                                    Snackbar.make(activity.binding.fragmentContainer, message.toString(), Snackbar.LENGTH_SHORT).show() }
-            // A login error without a throwable shows nothing.
+            // In profile mode, an error without a throwable shows nothing.
             throwable != null -> { activity.loginUiHandler.requestUserLoginIfNeeded(throwable, LoginErrorToast(activity, message.toString())) }
         }
         liveData.removeObserver(this)
