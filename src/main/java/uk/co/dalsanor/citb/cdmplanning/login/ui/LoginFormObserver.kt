@@ -12,10 +12,10 @@ class LoginFormObserver(
 ) : Observer<Any> {
     override fun onChanged(value: Any?) {
         if (value != null) {
-            val (arg1, arg2) = value as Pair<*, *>
+            val (loginMode, profileMode) = value as Pair<*, *>
             // The value must be a Pair of two Booleans. The button is updated only when
             // registrationMode returns true. The observer detaches either way.
-            if (activity.registrationMode(arg1 as Boolean, arg2 as Boolean)) {
+            if (activity.registrationMode(loginMode as Boolean, profileMode as Boolean)) {
                 button.isEnabled = loginState.isDataValid
             }
             liveData.removeObserver(this)

@@ -9,12 +9,12 @@ class UsernamePrefillObserver(
     private val activity: LoginActivity,
     private val username: TextInputEditText
 ) : Observer<Any> {
-    override fun onChanged(o: Any?) {
-        if (o != null) {
-            val (arg1, arg2) = o as Pair<*, *>
+    override fun onChanged(value: Any?) {
+        if (value != null) {
+            val (loginMode, profileMode) = value as Pair<*, *>
             // Prefill only when the first flag is true and the second is false. A null or blank
             // stored email leaves the field untouched.
-            if (arg1 as Boolean && !(arg2 as Boolean)) {
+            if (loginMode as Boolean && !(profileMode as Boolean)) {
                 val hint = activity.loginViewModel.getLastLoggedInUserEmail()
                 if (!hint.isNullOrBlank()) {
                     username.setText(hint)
