@@ -22,11 +22,11 @@ class LoginActivityLoginObserver(
     private val organisationSize: AutoCompleteTextView,
     private val commsOptIn: CheckBox
 ) : Observer<Any> {
-    override fun onChanged(o: Any?) {
-        if (o != null) {
+    override fun onChanged(loginMode: Any?) {
+        if (loginMode != null) {
             // The value must be a Boolean, or the cast throws. True logs in with the username and
             // password. False registers using every form field. All text is trimmed first.
-            if (o as Boolean) {
+            if (loginMode as Boolean) {
                 activity.loginViewModel.login(
                     username.text.toString().trim(),
                     password.text.toString().trim())
