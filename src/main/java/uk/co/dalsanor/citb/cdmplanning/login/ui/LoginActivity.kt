@@ -875,10 +875,10 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
      * LoginFailedObserver reports the failure for the current (loginMode, profileMode): login as
      * the password field's error, registration in a snackbar, profile as a toast or a new sign-in.
      */
-    private fun showLoginFailed(@StringRes errorString: Int, responseError: String?, t: Throwable?) {
-        Timber.e(t, "showLoginFailed")
+    private fun showLoginFailed(@StringRes errorRes: Int, responseError: String?, throwable: Throwable?) {
+        Timber.e(throwable, "showLoginFailed")
         combineTupleNonNull(loginViewModel.loginMode, loginViewModel.profileMode).let {
-            it.observe(this, LoginFailedObserver(it, errorString, this, responseError, t))
+            it.observe(this, LoginFailedObserver(it, errorRes, this, responseError, throwable))
         }
     }
 
