@@ -525,9 +525,9 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
 
         // These length limits of 70, 32 and 100 are attached at the end of onCreate, after the
         // afterTextChanged listeners.
-        binding.username.addTextChangedListener(LimitingTextWatcher(70))
-        binding.password.addTextChangedListener(LimitingTextWatcher(32))
-        binding.organisationName.addTextChangedListener(LimitingTextWatcher(100))
+        binding.username.addTextChangedListener(LimitingTextWatcher(textLimitEmail))
+        binding.password.addTextChangedListener(LimitingTextWatcher(textLimitPassword))
+        binding.organisationName.addTextChangedListener(LimitingTextWatcher(textLimitCompanyName))
     }
 
     /**

@@ -473,7 +473,7 @@ class LoginViewModel(
      * characters fail.
      */
     private fun isCompanyNameValid(companyName: String) =
-        companyName.length in 1..100
+        companyName.length in 1..textLimitCompanyName
 
     private fun isCompanySizeValid(companySize: String) =
         organisationSizes.contains(companySize)
