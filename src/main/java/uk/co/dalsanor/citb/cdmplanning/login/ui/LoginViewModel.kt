@@ -217,7 +217,7 @@ class LoginViewModel(
                     // status is generic.
                     val errorCode = when (result.throwable) {
                         is java.io.IOException -> R.string.login_failed
-                        is HttpException -> when ((result.throwable as HttpException).code()) {
+                        is HttpException -> when (result.throwable.code()) {
                             401 -> R.string.login_user_details_not_found
                             403 -> R.string.login_user_locked
                             else -> R.string.login_failed
@@ -321,13 +321,13 @@ class LoginViewModel(
                         var errorMessage: String? = null
                         when (result.throwable) {
                             is java.io.IOException -> errorCode = R.string.registration_failed
-                            is HttpException -> when ((result.throwable as HttpException).code()) {
+                            is HttpException -> when (result.throwable.code()) {
                                 // For 400, errorId 0 signals that serverErrorMessage carries the
                                 // text to show. Retrofit's HttpException.message() is the HTTP
                                 // status message.
                                 400 -> {
                                     errorCode = 0
-                                    errorMessage = (result.throwable as HttpException).message()
+                                    errorMessage = result.throwable.message()
                                 }
                                 409 -> errorCode = R.string.registration_user_exists
                                 else -> errorCode = R.string.registration_failed
