@@ -216,7 +216,7 @@ class LoginViewModel(
                     // details were not found, 403 means the account is locked, and any other
                     // status is generic.
                     val errorCode = when (result.throwable) {
-                        is java.io.IOException -> R.string.login_failed
+                        is IOException -> R.string.login_failed
                         is HttpException -> when (result.throwable.code()) {
                             401 -> R.string.login_user_details_not_found
                             403 -> R.string.login_user_locked
@@ -320,7 +320,7 @@ class LoginViewModel(
                         val errorCode: Int
                         var errorMessage: String? = null
                         when (result.throwable) {
-                            is java.io.IOException -> errorCode = R.string.registration_failed
+                            is IOException -> errorCode = R.string.registration_failed
                             is HttpException -> when (result.throwable.code()) {
                                 // For 400, errorId 0 signals that serverErrorMessage carries the
                                 // text to show. Retrofit's HttpException.message() is the HTTP
