@@ -744,10 +744,9 @@ class LoginActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Liste
                             viewById.inputType = if (offline) {
                                 InputType.TYPE_NULL
                             } else {
-                                val inputType = clonedOrigBinding.root
+                                clonedOrigBinding.root
                                         .findViewById<EditText>(objectId)
                                         .inputType
-                                inputType
                             }
                         } else if (viewById is TextInputLayout) {
                             viewById.editText?.inputType = if (offline) {
