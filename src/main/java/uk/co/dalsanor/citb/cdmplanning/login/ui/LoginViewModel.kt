@@ -366,12 +366,11 @@ class LoginViewModel(
                 // that file is uploaded.
                 currentLogo.value?.let {
                     val pendingLogo = getImageByType(ImageType.LOGO, true)
-                    val logoSingle = if (pendingLogo.exists()) {
+                    if (pendingLogo.exists()) {
                         performUploadImage(ImageType.LOGO, Uri.fromFile(pendingLogo)).ignoreElement()
                     } else {
                         Completable.complete()
                     }
-                    logoSingle
                 } ?: run {
                     Completable.complete()
                 }
@@ -380,8 +379,7 @@ class LoginViewModel(
             .andThen(
                 Completable
                     .defer {
-                        val logoCompletable = Completable.complete()
-                        logoCompletable
+                        Completable.complete()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnError { error ->
                                 Timber.w(error, "Unable to upload logo for registration")
@@ -394,12 +392,11 @@ class LoginViewModel(
             .andThen(
                 (currentSignature.value?.let {
                     val pendingSignature = getImageByType(ImageType.SIGNATURE, true)
-                    val signatureSingle = if (pendingSignature.exists()) {
+                    if (pendingSignature.exists()) {
                         performUploadImage(ImageType.SIGNATURE, Uri.fromFile(pendingSignature)).ignoreElement()
                     } else {
                         Completable.complete()
                     }
-                    signatureSingle
                 } ?: run {
                     Completable.complete()
                 })
