@@ -467,10 +467,9 @@ class LoginRepository(
                                 // or when it was last shown at least 24 hours ago and not marked
                                 // never-show-again. A never-shown alert passes whatever its
                                 // never-show-again flag says.
-                                val showAlert = it.showPeriodStart.isBefore(OffsetDateTime.now()) &&
+                                it.showPeriodStart.isBefore(OffsetDateTime.now()) &&
                                         it.showPeriodEnd.isAfter(OffsetDateTime.now()) &&
                                         (it.lastShown == null || (it.lastShown.let { ls -> ls != null && !ls.isAfter(OffsetDateTime.now().minusHours(24)) } && it.isNeverShowAgain == false))
-                                showAlert
                             }
                             .sortedWith(object : Comparator<AlertModel> {
                                 override fun compare(o1: AlertModel?, o2: AlertModel?): Int {
