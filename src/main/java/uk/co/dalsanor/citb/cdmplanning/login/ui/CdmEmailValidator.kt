@@ -6,7 +6,6 @@ class CdmEmailValidator
   {
     // Surrounding whitespace is ignored, and matches() must cover the whole trimmed string, not
     // just part of it.
-    val compare = username.trim().toString()
-    return serverEmailMatcher.matcher(compare).matches()
+    return serverEmailMatcher.matcher(username.trim()).matches()
   }
 }
