@@ -800,15 +800,15 @@ class LoginViewModel(
                     FileInputStream(this).use { inputStream ->
                         FileOutputStream(outputImageFile).use { outputStream ->
                             val buffer = ByteArray(1024)
-                            var currentByte: Int
+                            var bytesRead: Int
                             // read returns -1 at the end of the stream, which ends the loop. The
                             // loop also stops on a 0-byte read.
                             while (inputStream
                                     .read(buffer)
-                                    .also { currentByte = it } > 0
+                                    .also { bytesRead = it } > 0
                             ) {
                                 outputStream
-                                    .write(buffer, 0, currentByte)
+                                    .write(buffer, 0, bytesRead)
                             }
                         }
                     }
