@@ -327,7 +327,7 @@ class LoginDataSource (
                 .flatMap {
                     apiClient.createService(CompanyApi::class.java).companyLogoPost(
                             Images()
-                                .type("image/jpeg")
+                                .type(imageType)
                                 .image(it)
                         ).firstOrError()
                 }
@@ -361,7 +361,7 @@ class LoginDataSource (
                 .flatMap {
                     apiClient.createService(UsersApi::class.java).userSignaturePost(
                         Images()
-                            .type("image/jpeg")
+                            .type(imageType)
                             .image(it)
                     ).firstOrError()
                 }
