@@ -107,7 +107,7 @@ class QuestionnaireFormAdapter(
     deleteOtherDate: LiveData<String>,
     addCompany: LiveData<Pair<String, Pair<String, Address>>>,
     deleteCompany: LiveData<String>,
-    f: Fragment
+    fragment: Fragment
 ) : RecyclerView.Adapter<QuestionnaireFormAdapter.QuestionnaireViewHolder>() {
 
     /**
@@ -183,7 +183,7 @@ class QuestionnaireFormAdapter(
         // The payload is (answerID, (date, name, unknown)). The date is stored as
         // LocalDate.toString(), an ISO-8601 string that getDatePrompt parses back with
         // LocalDate.parse.
-        changeDate.observe(f.viewLifecycleOwner) { (dateOtherAnswerId, value) ->
+        changeDate.observe(fragment.viewLifecycleOwner) { (dateOtherAnswerId, value) ->
             val (date, name, unknown) = value
             val item = fullItemList.mapNotNull { it as? AnswerItem }
                 .firstOrNull { it.answer.answerID == dateOtherAnswerId }
@@ -241,7 +241,7 @@ class QuestionnaireFormAdapter(
 
         // Only page data is cleared here. computeList then hides the row, because it no longer
         // counts as fully answered.
-        deleteOtherDate.observe(f.viewLifecycleOwner) { dateOtherAnswerId ->
+        deleteOtherDate.observe(fragment.viewLifecycleOwner) { dateOtherAnswerId ->
             val item = fullItemList.firstOrNull {
                 it is AnswerDateOtherItem &&
                         it.answer.answerID == dateOtherAnswerId
@@ -259,7 +259,7 @@ class QuestionnaireFormAdapter(
         }
 
         // Payload is (answerID, (name, address)): a company added, or one edited.
-        addCompany.observe(f.viewLifecycleOwner) { (companyAnswerId, value) ->
+        addCompany.observe(fragment.viewLifecycleOwner) { (companyAnswerId, value) ->
             val (name, address) = value
             val item = fullItemList.mapNotNull { it as? AnswerCompanyItem }
                 .firstOrNull { companyAnswerId == it.answer.answerID }
@@ -328,7 +328,7 @@ class QuestionnaireFormAdapter(
 
         // All seven company keys are removed, and computeList then hides the row once it is no
         // longer fully answered.
-        deleteCompany.observe(f.viewLifecycleOwner) { companyAnswerId ->
+        deleteCompany.observe(fragment.viewLifecycleOwner) { companyAnswerId ->
             val item = fullItemList.firstOrNull {
                 it is AnswerCompanyItem &&
                         it.answer.answerID == companyAnswerId
