@@ -996,7 +996,7 @@ class QuestionnaireFormAdapter(
                 showIfNotAlready(
                     AddCompanyDialogFrament.newInstanceEdit(item.question, item.answer),
                     supportFragmentManager,
-                    "edit_company"
+                    tagCompanyEdit
                 )
             }
         }
@@ -1154,7 +1154,7 @@ class QuestionnaireFormAdapter(
                     showIfNotAlready(
                         DateDialogFrament.newInstanceNormalAdd(item.question, item.answer),
                         supportFragmentManager,
-                        "edit_date_other"
+                        tagDateOtherEdit
                     )
                 }
             } else
@@ -1173,7 +1173,7 @@ class QuestionnaireFormAdapter(
                         showIfNotAlready(
                             DateDialogFrament.newInstanceOtherEdit(item.question, item.answer),
                             supportFragmentManager,
-                            "edit_date_other"
+                            tagDateOtherEdit
                         )
                     }
                 }
@@ -1203,7 +1203,7 @@ class QuestionnaireFormAdapter(
                 showIfNotAlready(
                     DateDialogFrament.newInstanceOtherAdd(item.question, item.answer),
                     supportFragmentManager,
-                    "add_date_other"
+                    tagDateOtherAdd
                 )
             }
     }
