@@ -117,7 +117,7 @@ class AddCompanyDialogFrament : DialogFragment(R.layout.dialog_add_company) {
         )
         // Delete removes the data stored for this answer and closes without posting a result.
         organisationNameContainer.setEndIconOnClickListener {
-            viewModel.deleteDate(answerId)
+            viewModel.deleteCompany(answerId)
             dismissAllowingStateLoss()
         }
 

@@ -15,9 +15,9 @@ class CompanyViewModel: ViewModel() {
      * A SingleLiveEvent delivers each answer ID once, so a delete is not replayed to a
      * re-subscribing observer.
      */
-    private val _deleteDate = SingleLiveEvent<String>()
-    val deleteDate: LiveData<String> = _deleteDate
-    fun deleteDate(answerId: String) {
-        _deleteDate.value = answerId
+    private val _deleteCompany = SingleLiveEvent<String>()
+    val deleteCompany: LiveData<String> = _deleteCompany
+    fun deleteCompany(answerId: String) {
+        _deleteCompany.value = answerId
     }
 }

@@ -60,7 +60,7 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
                 dateViewModel.result,
                 dateViewModel.deleteDate,
                 companyViewModel.result,
-                companyViewModel.deleteDate,
+                companyViewModel.deleteCompany,
                 this)
             recyclerView.adapter = adapter
         }
