@@ -93,7 +93,7 @@ class QuestionnaireActivity : AppCompatActivity() {
                 viewModel.sendAndSaveToStorage(userWantsToLeave = false)
             }
         }
-        viewModel._planLoadError.observe(this) {
+        viewModel.planLoadError.observe(this) {
             Snackbar.make(pager, "The plan could not be loaded", Snackbar.LENGTH_LONG).show()
         }
         leavePlanViewModel.saveEvent.observe(this) { viewModel.sendAndSaveToStorage(userWantsToLeave = true) }

@@ -83,7 +83,7 @@ class QuestionnaireViewModel(
 
                         }, {
 
-                            _planLoadError.call()
+                            planLoadError.call()
                             // apply restored state even if the plan failed to load from Database
                             restoreState?.let {
                                 wizardModel.load(it)
@@ -411,7 +411,7 @@ class QuestionnaireViewModel(
     val subscriptions = CompositeDisposable()
 
     @VisibleForTesting
-    val _planLoadError = SingleLiveEvent<Unit>()
+    val planLoadError = SingleLiveEvent<Unit>()
     /**
      * Need to reassign this after each successful request to a new plan ID. It then is used in later
      * plan send operations
