@@ -9,11 +9,11 @@ class CdmQuestionnaireJsonAdapter {
      * The parameter is parsed as JSON. A JSON null or an absent result throws, through nonNull and
      * !!, rather than returning null.
      */
-    fun fromJson(xml: String): Questionnaire {
+    fun fromJson(json: String): Questionnaire {
         val moshi = Moshi.Builder()
                 .addLast(KotlinJsonAdapterFactory())
                 .build()
-        return moshi.adapter(Questionnaire::class.java).lenient().nonNull().fromJson(xml)!!
+        return moshi.adapter(Questionnaire::class.java).lenient().nonNull().fromJson(json)!!
     }
 
     fun toJson(questionnaire: Questionnaire): String {
