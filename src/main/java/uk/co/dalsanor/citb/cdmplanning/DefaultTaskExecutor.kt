@@ -27,7 +27,7 @@ class DefaultTaskExecutor : TaskExecutor {
      * Handler.createAsync exists from API 28 and skips vsync barriers; older versions use an
      * ordinary Handler.
      */
-    private fun createAsync(looper: Looper) = if (Build.VERSION.SDK_INT >= 28) {
+    private fun createAsync(looper: Looper) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Handler.createAsync(looper)
     } else {
         Handler(looper)
