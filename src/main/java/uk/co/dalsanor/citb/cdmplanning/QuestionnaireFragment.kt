@@ -89,7 +89,7 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
                     //handle the scrolling if required.
                     //Only do this if we are the current page and it is setup to show required and incomplete questions
                     if (page?.isRequired == true && !page.isCompleted && page is CdmQuestionModelPage && page.isShowingRequiredAndIncomplete()) {
-                        val scrollingIdlingResorce =
+                        val scrollingIdlingResource =
                             CountingIdlingResource("jumpToIncompleteScroller")
 
                         val smoothScroller: RecyclerView.SmoothScroller =
@@ -98,9 +98,9 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
                                 // increment below so the resource returns to idle.
                                 override fun onStop() {
                                     super.onStop()
-                                    scrollingIdlingResorce.decrement()
+                                    scrollingIdlingResource.decrement()
                                     IdlingRegistry.getInstance()
-                                        .unregister(scrollingIdlingResorce)
+                                        .unregister(scrollingIdlingResource)
                                 }
 
                                 override fun getVerticalSnapPreference(): Int {
@@ -112,7 +112,7 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
 
                         // Registering before the scroll starts makes Espresso wait until the
                         // scroller's onStop decrements and unregisters this resource.
-                        IdlingRegistry.getInstance().register(scrollingIdlingResorce)
+                        IdlingRegistry.getInstance().register(scrollingIdlingResource)
 
                         //now find the index of the question title which is required but incomplete - to scroll to that
                         smoothScroller.targetPosition =
@@ -120,7 +120,7 @@ class QuestionnaireFragment : Fragment(R.layout.fragment_questionaire), ModelCal
                                 questionnaireItem is QuestionTitleItem && questionnaireItem.showAsRequiredAndIncomplete
                             }
                         recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
-                        scrollingIdlingResorce.increment()
+                        scrollingIdlingResource.increment()
                     }
                 }
             }
