@@ -29,6 +29,7 @@ import uk.co.dalsanor.citb.cdmplanning.sync.SyncRepository
 import uk.co.dalsanor.citb.cdmplanning.sync.hasChangesInCachedPlan
 import uk.co.dalsanor.citb.cdmplanning.web.ApiClient
 import uk.co.dalsanor.citb.cdmplanning.web.model.Plans
+import uk.co.dalsanor.citb.cdmplanning.web.model.planStatusCompleted
 
 class QuestionnaireViewModel(
     private val loginRepository: LoginRepository,
@@ -153,7 +154,7 @@ class QuestionnaireViewModel(
         // Only a plannedStatus of 2 leads to PDF generation further down.
         val plannedStatus = questionnaire.getStatus(wizardModel)
 
-        val isConfirmationFinished = plannedStatus == 2
+        val isConfirmationFinished = plannedStatus == planStatusCompleted
 
         val sendPlanObservable = sendPlan()
 
