@@ -42,7 +42,7 @@ class CdmWizardJsonUiDataMapper {
                 val newQuestions = jsonPage.questions.map { question->
                     question.copy(
                         answers = question.answers.map { answer ->
-                            convertJsonAnswerToUiData(answer, uiPage)
+                            convertUiDataToJsonAnswer(answer, uiPage)
                         }
                     )
                 }
@@ -72,7 +72,7 @@ class CdmWizardJsonUiDataMapper {
      * UI values are read from the page Bundle under answerID, or answerID plus a suffix. When
      * nothing usable is found, the answer comes back unchanged.
      */
-    private fun convertJsonAnswerToUiData(answer: Answer, uiPage: CdmBasePage) : Answer {
+    private fun convertUiDataToJsonAnswer(answer: Answer, uiPage: CdmBasePage) : Answer {
         when {
             // Branch order matters: editboxAddress and editboxCompany must be tested before the
             // generic "editbox" prefix, or they would be stored as plain text. All type matches
@@ -295,7 +295,7 @@ class CdmWizardJsonUiDataMapper {
         // fullPageSequence. A shorter list throws IndexOutOfBoundsException.
         val answerFromJson =
             jsonToLoad.pages[pageIdx].questions[questionIdx].answers[answerIdx]
-        // As in convertJsonAnswerToUiData, the exact editbox types must stay ahead of the
+        // As in convertUiDataToJsonAnswer, the exact editbox types must stay ahead of the
         // "editbox" prefix branch.
         when {
             answer.answerType.equals("editboxAddress", true) -> {
