@@ -87,7 +87,7 @@ class AddCompanyDialogFrament : DialogFragment(R.layout.dialog_add_company) {
                 // The question must be on some page. Otherwise indexOf(null) gives -1 and the
                 // lookup below throws.
                 val pageIndex = model.data.pages.indexOf(page)
-                val completePage = model.fullPageSequence[pageIndex] as CdmBasePage
+                val completePage = model.fullPageSequence[pageIndex]
                 // Keys have the form "<answerId>_company_<field>". For example, answer "a1" gives
                 // "a1_company_name".
                 val name = completePage.data.getString("${answerId}_company_name")

@@ -52,7 +52,7 @@ class AlertDialog : DialogFragment() {
 
         // Reads the current alert once. When it is null, the "don't show again" button stays
         // visible.
-        val alertModel = loginViewModel.nextAlert.value as AlertModel?
+        val alertModel = loginViewModel.nextAlert.value
         if (alertModel?.isShowOnce() == true) {
             binding.btnDontShowAgain.visibility = View.GONE
         }

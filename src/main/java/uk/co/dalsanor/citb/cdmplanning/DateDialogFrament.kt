@@ -90,7 +90,7 @@ class DateDialogFrament : DialogFragment(R.layout.dialog_add_date_other) {
                 val editable = editMode || answer.answerType.equals("date", true)
                 if (editable) {
                     val position = model.data.pages.indexOf(page)
-                    val pageData = model.fullPageSequence[position] as CdmBasePage
+                    val pageData = model.fullPageSequence[position]
 
                     var dateUnknown = pageData.data.getBoolean(answerId + "_date_unknown")
                     val dateName = pageData.data.getString(answerId + "_date_name")

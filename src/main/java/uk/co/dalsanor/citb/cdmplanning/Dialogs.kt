@@ -14,7 +14,7 @@ fun Fragment?.showAllowingStateLoss(fragmentManager: FragmentManager?, tag: Stri
 
 fun Fragment?.dismissSafely() {
     if(this is DialogFragment && this.isAdded) {
-        (this as DialogFragment).dismissAllowingStateLoss()
+        this.dismissAllowingStateLoss()
     }
 }
 

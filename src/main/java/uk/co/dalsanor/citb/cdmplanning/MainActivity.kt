@@ -26,7 +26,6 @@ import uk.co.dalsanor.citb.cdmplanning.login.ui.LogoutErrorDialogFragment
 import uk.co.dalsanor.citb.cdmplanning.login.ui.LogoutProgressDialogFragment
 import uk.co.dalsanor.citb.cdmplanning.onboarding.OnboardingActivity
 import uk.co.dalsanor.citb.constructionskillsbase.TelemetricConsentDialogFragment
-import zendesk.configurations.Configuration
 import zendesk.core.AnonymousIdentity
 import zendesk.core.Zendesk
 import zendesk.support.guide.HelpCenterActivity
@@ -201,7 +200,7 @@ class MainActivity : AppCompatActivity(), TelemetricConsentDialogFragment.Listen
         HelpCenterActivity.builder()
             .withArticlesForSectionIds(5876512688668L)
             .withContactUsButtonVisible(true)
-            .show(this, requestConfig as Configuration)
+            .show(this, requestConfig)
     }
 
     private fun getHtmlDocIntent(@StringRes uriResString: Int): Intent {
