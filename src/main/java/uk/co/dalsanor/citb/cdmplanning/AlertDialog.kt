@@ -83,11 +83,11 @@ class AlertDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Base64 stops loadData from treating characters such as '#' or '%' in the HTML as URL
         // syntax. NO_PADDING drops the trailing '='.
-        val twbStr: String = Base64.encodeToString(
+        val encodedMessage: String = Base64.encodeToString(
             alertModelMessage?.toByteArray(),
             Base64.NO_PADDING
         )
-        binding.dialogWebView.loadData(twbStr, "text/html", "base64");
+        binding.dialogWebView.loadData(encodedMessage, "text/html", "base64")
     }
 
     companion object {
