@@ -87,12 +87,12 @@ class CdmWizardJsonUiDataMapper {
                 val addressCountry = data.getString("${answer.answerID}_addressCountry")
                 // Its string form is what Address.fromString reads back in convertJsonToUiData.
                 val address = Address(
-                    addressLine1?.trim()?.toString(),
-                    addressLine2?.trim()?.toString(),
-                    addressLocality?.trim()?.toString(),
-                    addressProvince?.trim()?.toString(),
-                    addressPostcode?.trim()?.toString(),
-                    addressCountry?.trim()?.toString()
+                    addressLine1?.trim(),
+                    addressLine2?.trim(),
+                    addressLocality?.trim(),
+                    addressProvince?.trim(),
+                    addressPostcode?.trim(),
+                    addressCountry?.trim()
                 )
                 // Written even when every address field is null.
                 return answer.copy(
@@ -122,7 +122,7 @@ class CdmWizardJsonUiDataMapper {
                         addressCountry
                     )
                     return answer.copy(
-                        userData1 = companyName.trim().toString(),
+                        userData1 = companyName.trim(),
                         userDataType1 = "text",
                         userData2 = address.toString(),
                         userDataType2 = "address"
@@ -130,7 +130,7 @@ class CdmWizardJsonUiDataMapper {
                 }
             }
             answer.answerType.startsWith("editbox", true) -> {
-                val data = uiPage.data.getString(answer.answerID)?.trim()?.toString()
+                val data = uiPage.data.getString(answer.answerID)?.trim()
                 if (!data.isNullOrBlank()) {
                     return answer.copy(
                         userData1 = data,
@@ -168,7 +168,7 @@ class CdmWizardJsonUiDataMapper {
                     },
                     userDataType1 = "bool"
                 )
-                val otherText = uiPage.data.getString("${answer.answerID}_other_text")?.trim()?.toString()
+                val otherText = uiPage.data.getString("${answer.answerID}_other_text")?.trim()
                 val otherAddress = Address(
                     uiPage.data.getString("${answer.answerID}_other_addressLine1")?.trim(),
                     uiPage.data.getString("${answer.answerID}_other_addressLine2")?.trim(),
@@ -218,7 +218,7 @@ class CdmWizardJsonUiDataMapper {
             }
             answer.answerType.equals("dateOther", true) -> {
                 val dateString = uiPage.data.getString(answer.answerID)
-                val dateName = uiPage.data.getString("${answer.answerID}_date_name")?.trim()?.toString()
+                val dateName = uiPage.data.getString("${answer.answerID}_date_name")?.trim()
                 // Name and date are set independently: the name goes in userData1, and the date or
                 // "unknown" goes in userData2.
                 var innerAnswer = answer
@@ -237,7 +237,6 @@ class CdmWizardJsonUiDataMapper {
                 } else if (!dateString.isNullOrBlank()) {
                     try {
                         DateTimeFormatter.ISO_DATE.parse(dateString)
-                        uiPage.data.getString("")
                         innerAnswer = innerAnswer.copy(
                             userData2 = dateString,
                             userDataType2 = "date"
@@ -305,27 +304,27 @@ class CdmWizardJsonUiDataMapper {
                 if (!address.isEmpty()) {
                     bundle.putString(
                         "${answer.answerID}_addressLine1",
-                        address.line1?.trim()?.toString()
+                        address.line1?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_addressLine2",
-                        address.line2?.trim()?.toString()
+                        address.line2?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_addressLocality",
-                        address.locality?.trim()?.toString()
+                        address.locality?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_addressProvince",
-                        address.province?.trim()?.toString()
+                        address.province?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_addressPostcode",
-                        address.postcode?.trim()?.toString()
+                        address.postcode?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_addressCountry",
-                        address.country?.trim()?.toString()
+                        address.country?.trim()
                     )
                 }
             }
@@ -340,27 +339,27 @@ class CdmWizardJsonUiDataMapper {
                 if (!address.isEmpty()) {
                     bundle.putString(
                         "${answer.answerID}_company_addressLine1",
-                        address.line1?.trim()?.toString()
+                        address.line1?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_company_addressLine2",
-                        address.line2?.trim()?.toString()
+                        address.line2?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_company_addressLocality",
-                        address.locality?.trim()?.toString()
+                        address.locality?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_company_addressProvince",
-                        address.province?.trim()?.toString()
+                        address.province?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_company_addressPostcode",
-                        address.postcode?.trim()?.toString()
+                        address.postcode?.trim()
                     )
                     bundle.putString(
                         "${answer.answerID}_company_addressCountry",
-                        address.country?.trim()?.toString()
+                        address.country?.trim()
                     )
                 }
             }
