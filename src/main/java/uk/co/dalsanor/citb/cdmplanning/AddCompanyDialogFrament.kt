@@ -30,25 +30,25 @@ class AddCompanyDialogFrament : DialogFragment(R.layout.dialog_add_company) {
          * with no delete icon.
          */
         fun newInstance(question: Question, answer: Answer): AddCompanyDialogFrament {
-            val frament = AddCompanyDialogFrament()
+            val fragment = AddCompanyDialogFrament()
             val args = Bundle()
             args.putString(argQuestionId, question.questionID)
             args.putString(argAnswerId, answer.answerID)
-            frament.arguments = args
-            return frament
+            fragment.arguments = args
+            return fragment
         }
 
         /**
          * Edit mode: the form is prefilled from the wizard model and the delete icon is shown.
          */
         fun newInstanceEdit(question: Question, answer: Answer): AddCompanyDialogFrament {
-            val frament = AddCompanyDialogFrament()
+            val fragment = AddCompanyDialogFrament()
             val args = Bundle()
             args.putString(argQuestionId, question.questionID)
             args.putString(argAnswerId, answer.answerID)
             args.putBoolean(argEditMode, true)
-            frament.arguments = args
-            return frament
+            fragment.arguments = args
+            return fragment
         }
     }
 
