@@ -681,7 +681,7 @@ class QuestionnaireFormAdapter(
                         val text = page.data.getString("${answerID}_other_text")
                         page.data.putBoolean("${answerID}_other_checked", isChecked)
                         val itemsToRefresh = mutableListOf<AnswerItem>()
-                        var pendingExceptions =
+                        var otherAnswerItems =
                             currentItemList.filterIsInstance<AnswerItem>()
                                 .filter {
                                     it.question == item.question &&
@@ -690,7 +690,7 @@ class QuestionnaireFormAdapter(
                         // Untick the checked mutex tick boxes of this question
                         // when this is checked
                         if (isChecked) {
-                            pendingExceptions
+                            otherAnswerItems
                                 .filter {
                                     it is AnswerTickBoxItem &&
                                             it.isMutex() &&
@@ -725,7 +725,7 @@ class QuestionnaireFormAdapter(
                 TickBoxViewHolder(view, onCheckedChanged = { position, isChecked, _ ->
                     val item = currentItemList[position]
                     if (item is AnswerItem) {
-                        var pendingExceptions =
+                        var otherAnswerItems =
                             currentItemList.filterIsInstance<AnswerItem>()
                                 .filter {
                                     it.question == item.question &&
@@ -737,7 +737,7 @@ class QuestionnaireFormAdapter(
                             // A checked mutex answer unticks every other checked
                             // answer of the question
                             if (item.isMutex())
-                                pendingExceptions
+                                otherAnswerItems
                                     .forEach {
                                         when {
                                             it is AnswerTickBoxItem ->
@@ -761,7 +761,7 @@ class QuestionnaireFormAdapter(
                             else
                             // A checked non-mutex answer unticks the checked
                             // mutex tick boxes of the question
-                                pendingExceptions
+                                otherAnswerItems
                                     .filter {
                                         it is AnswerTickBoxItem &&
                                                 it.isMutex() &&
@@ -820,7 +820,7 @@ class QuestionnaireFormAdapter(
                         val country = page.data.getString("${answerID}_other_addressCountry")
                         page.data.putBoolean("${answerID}_other_checked", isChecked)
                         val itemsToRefresh = mutableListOf<AnswerItem>()
-                        var pendingExceptions =
+                        var otherAnswerItems =
                             currentItemList.filterIsInstance<AnswerItem>()
                                 .filter {
                                     it.question == item.question &&
@@ -829,7 +829,7 @@ class QuestionnaireFormAdapter(
                         // Untick the checked mutex tick boxes of this question
                         // when this is checked
                         if (isChecked) {
-                            pendingExceptions
+                            otherAnswerItems
                                 .filter {
                                     it is AnswerTickBoxItem &&
                                             it.isMutex() &&
