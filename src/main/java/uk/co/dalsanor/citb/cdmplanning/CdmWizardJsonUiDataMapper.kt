@@ -9,8 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import timber.log.Timber
 
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Answer
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Question
-import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.QuestionPage
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
 
 class CdmWizardJsonUiDataMapper {
@@ -26,7 +24,7 @@ class CdmWizardJsonUiDataMapper {
             wizardModel.let {
                 it.fullPageSequence.filter { page->
                     page.isRequired && !page.isCompleted
-                }.let { timber.log.Timber.d("incomplete: $it") }
+                }.let { Timber.d("incomplete: $it") }
             }
         }
 
