@@ -397,7 +397,7 @@ class QuestionnaireFormAdapter(
                 when (findViewTypeByAnswer(answer, question)) {
                     R.id.questionnaireViewTypeDateOther -> {
                         fullItemList.add(AnswerDateOtherItem(question, answer, wasDependentQuestion))
-                        needsNewDateOtherItem = needsNewDateOtherItem || true
+                        needsNewDateOtherItem = true
                     }
                     R.id.questionnaireViewTypeOther ->
                         fullItemList.add(AnswerOtherItem(question, answer, wasDependentQuestion))
@@ -414,7 +414,7 @@ class QuestionnaireFormAdapter(
                             )
                         )
                             .also {
-                                needsNewEditBoxCompanyItem = needsNewEditBoxCompanyItem || true
+                                needsNewEditBoxCompanyItem = true
                             }
                     R.id.questionnaireViewTypeOtherAddress ->
                         fullItemList.add(
