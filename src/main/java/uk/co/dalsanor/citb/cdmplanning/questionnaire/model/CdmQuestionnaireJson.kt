@@ -1,6 +1,8 @@
 package uk.co.dalsanor.citb.cdmplanning.questionnaire.model
 
 import uk.co.dalsanor.citb.cdmplanning.web.model.PlanStatus
+import uk.co.dalsanor.citb.cdmplanning.web.model.planStatusCompleted
+import uk.co.dalsanor.citb.cdmplanning.web.model.planStatusDraft
 
 /**
  * This file contains extension functions needed when determining JSON deserialized object properties.
@@ -20,4 +22,4 @@ fun Question.hasNoDependencies() = requiresIDs.isEmpty()
 val Questionnaire.jobName get() = this.pages[0].questions[0].answers[0].userData1
 
 // Plan status values: 2 when complete, 1 otherwise.
-@PlanStatus fun getPlanStatus(complete: Boolean): Int = if (complete) 2 else 1
+@PlanStatus fun getPlanStatus(complete: Boolean): Int = if (complete) planStatusCompleted else planStatusDraft

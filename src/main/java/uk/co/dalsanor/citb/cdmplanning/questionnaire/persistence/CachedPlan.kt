@@ -10,6 +10,7 @@ import java.util.UUID
 import uk.co.dalsanor.citb.cdmplanning.CdmQuestionnaireJsonAdapter
 import uk.co.dalsanor.citb.cdmplanning.CdmQuestionnaireWizardModel
 import uk.co.dalsanor.citb.cdmplanning.questionnaire.model.Questionnaire
+import uk.co.dalsanor.citb.cdmplanning.web.model.planStatusCompleted
 
 /**
  * Locally cached plan; the questionnaire is stored as JSON.
@@ -92,7 +93,7 @@ data class CachedPlan(
      * Elvis binds tighter than ||, so status 2 is complete without parsing; otherwise the
      * questionnaire's own check decides, and no JSON means false.
      */
-    fun completed(wizardModel: CdmQuestionnaireWizardModel?) = status == 2 || questionnaire()?.getComplete(wizardModel) ?: false
+    fun completed(wizardModel: CdmQuestionnaireWizardModel?) = status == planStatusCompleted || questionnaire()?.getComplete(wizardModel) ?: false
 
     /**
      * Leaves out json and status, so a logged plan does not print the whole questionnaire.
