@@ -18,17 +18,17 @@ class Base64TypeAdapter private constructor(
         // A null array writes nothing here; the nullSafe wrapper from of() writes JSON null first.
         if (value != null) {
             // Manual write
-            val s = base64Coder.encode(value)
-            stringTypeAdapter.write(jsonWriter, s)
+            val encoded = base64Coder.encode(value)
+            stringTypeAdapter.write(jsonWriter, encoded)
         }
     }
 
     @Throws(IOException::class)
     override fun read(jsonReader: JsonReader): ByteArray {
         // Manual read
-        val o = stringTypeAdapter.read(jsonReader)
+        val encoded = stringTypeAdapter.read(jsonReader)
         // The value must be a Base64 string; JSON null never reaches here because of nullSafe.
-        return base64Coder.decode(o)
+        return base64Coder.decode(encoded)
     }
 
     companion object {
