@@ -6,10 +6,10 @@ import java.time.OffsetDateTime
 object OffsetDateTimeTypeAdapter{
     @JvmStatic
     @TypeConverter
-    fun toOffsetDateTime(s: String?): OffsetDateTime? {
+    fun toOffsetDateTime(value: String?): OffsetDateTime? {
         // Stored literal "null" text maps to null instead of failing to parse.
-        if(s == null || s == "null") return null
-        return OffsetDateTime.parse(s)
+        if(value == null || value == "null") return null
+        return OffsetDateTime.parse(value)
     }
 
     @JvmStatic
