@@ -112,10 +112,10 @@ class SyncRepository(
                             // A local plan with no JSON has nothing to push, so it is left as is.
                             if (!json.isNullOrEmpty())  {
 
-                                val client = CdmQuestionnaireJsonAdapter()
+                                val jsonAdapter = CdmQuestionnaireJsonAdapter()
                                 // A parse failure here throws inside the mapper, which fails the
                                 // whole sync.
-                                val questionnaire: Questionnaire = client.fromJson(json)
+                                val questionnaire: Questionnaire = jsonAdapter.fromJson(json)
 
                                 val jobName = questionnaire.jobName
                                 val status = questionnaire.getStatus(null)
@@ -259,8 +259,8 @@ class SyncRepository(
                                 }
                                 else -> {
 
-                                    val client = CdmQuestionnaireJsonAdapter()
-                                    val questionnaire: Questionnaire = client.fromJson(json)
+                                    val jsonAdapter = CdmQuestionnaireJsonAdapter()
+                                    val questionnaire: Questionnaire = jsonAdapter.fromJson(json)
 
                                     // Each unsent plan is parsed and sent with no progress
                                     // reporting.
