@@ -171,25 +171,25 @@ class PlansListViewModel(
 
     fun duplicate(plan: CachedPlan) {
         // Throws if the plan has no JSON.
-        val json = CdmQuestionnaireJsonAdapter().fromJson(plan.json!!)
+        val questionnaire = CdmQuestionnaireJsonAdapter().fromJson(plan.json!!)
         // A 43-character name becomes 50 with the suffix and gets it; a 45-character name would
         // reach 52 and stays as it is.
-        val name = json.jobName.let {
+        val name = questionnaire.jobName.let {
             // only add the suffix when the name stays within 50 characters
             if (it.length + " (copy)".length <= 50) it + " (copy)" else it
         }
         // the job name is the first answer of the first question on the first page
-        val page = json.pages[0]
+        val page = questionnaire.pages[0]
         val question = page.questions[0]
         // Only the first answer's text changes; every other page, question and answer keeps its
         // order. Needs at least one page, question and answer, or indexing throws.
-        val copy = json.copy(
+        val copy = questionnaire.copy(
                 pages = listOf(page.copy(
                         questions = listOf(question.copy(
                                 answers = listOf(question.answers[0].copy(userData1 = name)) +
                                         question.answers.subList(1, question.answers.size)
                         )) + page.questions.subList(1, page.questions.size)
-                )) + json.pages.subList(1, json.pages.size)
+                )) + questionnaire.pages.subList(1, questionnaire.pages.size)
         )
         // Sync after the upload so the local cache holds the new plan before the list refreshes.
         // If the Maybe completes empty, neither callback runs.
