@@ -33,7 +33,7 @@ class PlansListLiveData(private val app: Application,
                 .onErrorResumeNext { _: Throwable ->
                     viewModel.getAllCachedPlans(appDatabase).subscribeOn(Schedulers.io()).map { Pair(it, emptyList<CachedPlan>()) }
                 }
-                .map { (first, second) -> first.map { PlanItem(it, second.find { remotePlan -> remotePlan.externalID == it.externalID }) } }
+                .map { (localPlans, remotePlans) -> localPlans.map { PlanItem(it, remotePlans.find { remotePlan -> remotePlan.externalID == it.externalID }) } }
                 .flatMap { planItems ->
                     Observable.fromIterable(planItems)
                             .flatMap { item ->
