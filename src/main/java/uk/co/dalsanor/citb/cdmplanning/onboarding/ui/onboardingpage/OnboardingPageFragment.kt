@@ -21,13 +21,11 @@ class OnboardingPageFragment : Fragment() {
     ): View? {
         // Layout comes from the arguments Bundle, which the framework restores on recreation;
         // requireArguments throws if newInstance was bypassed.
-        val view = inflater.inflate(
+        return inflater.inflate(
             requireArguments().getInt("layoutRes"),
             container,
             false
         )
-
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
