@@ -26,7 +26,7 @@ public interface IDbTable<T extends UniquelyIdentifiable> {
     int updateItem(T item);
     int updateItem(T item, SQLiteDatabase db);
 
-    T getItem(long l);
+    T getItem(long id);
 
     T getItem(String name);
 
@@ -35,7 +35,7 @@ public interface IDbTable<T extends UniquelyIdentifiable> {
 
     List<T> getRandomList(int maxNum);
 
-    Cursor queryRandom(String distinct, String[] tables, int maxNum);
+    Cursor queryRandom(String selection, String[] selectionArgs, int maxNum);
 
     Cursor query(boolean distinct, String selection, String[] selectionArgs, String[] columnsToReturn, String groupBy, String having, String orderBy, String limit);
 
@@ -51,7 +51,7 @@ public interface IDbTable<T extends UniquelyIdentifiable> {
 
     T constructItem(Cursor cursor);
 
-    ContentValues inputAllContentValues(T object, ContentValues v);
+    ContentValues inputAllContentValues(T item, ContentValues values);
 
     List<T> convertCursorToList(Cursor cursor);
 
