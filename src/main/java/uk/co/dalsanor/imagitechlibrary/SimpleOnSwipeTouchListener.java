@@ -88,11 +88,11 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
         }
 
         @Override
-        public boolean onScroll(MotionEvent start, MotionEvent e2, float vX, float vY) {
+        public boolean onScroll(MotionEvent start, MotionEvent e2, float distanceX, float distanceY) {
             boolean result = false;
             // The first event can be null, so the default handler takes over in that case.
             if (start == null || e2 == null) {
-                return super.onScroll(start, e2, vX, vY);
+                return super.onScroll(start, e2, distanceX, distanceY);
             }
             try {
                 float diffX = e2.getX() - start.getX();
@@ -100,7 +100,7 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
                 // Scroll runs for every move event. The first one past the threshold calls
                 // onSwipeLeft or onSwipeRight, and later moves and the fling do not call again.
                 if (Math.abs(diffX) <= mSwipeMinDistanceX) {
-                    result = super.onScroll(start, e2, vX, vY);
+                    result = super.onScroll(start, e2, distanceX, distanceY);
                 } else
                     // If restricting swipes to x, check to see if the y is significant compared to x
                     if (mRestrictY && Math.abs(diffY) >= mSwipeMinDistanceY) {
@@ -129,10 +129,10 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
         }
 
         @Override
-        public boolean onFling(MotionEvent start, MotionEvent e2, float velocityX, float vY) {
+        public boolean onFling(MotionEvent start, MotionEvent e2, float velocityX, float velocityY) {
             boolean result = false;
             if (start == null || e2 == null) {
-                return super.onFling(start, e2, velocityX, vY);
+                return super.onFling(start, e2, velocityX, velocityY);
             }
             try {
                 float diffX = e2.getX() - start.getX();
@@ -140,10 +140,10 @@ public class SimpleOnSwipeTouchListener implements View.OnTouchListener, OnSwipe
                 // A fling needs both the distance and the horizontal velocity above their
                 // minimums.
                 if (Math.abs(diffX) <= mSwipeMinDistanceX || Math.abs(velocityX) <= mSwipeMinVelocity) {
-                    result = super.onFling(start, e2, velocityX, vY);
+                    result = super.onFling(start, e2, velocityX, velocityY);
                 } else
                     // If restricting swipes to x, check to see if the y is significant compared to x
-                    if (mRestrictY && Math.abs(diffY) >= mSwipeMinDistanceY && Math.abs(vY) >= mSwipeMinVelocity) {
+                    if (mRestrictY && Math.abs(diffY) >= mSwipeMinDistanceY && Math.abs(velocityY) >= mSwipeMinVelocity) {
                         return false;
 
                     } else if (mSwiped) {
