@@ -16,10 +16,10 @@ public class DialogUtils
 	/**
 	 * Initialise dialog, to make cancel on touch outside enabled.
 	 */
-	public static Dialog init(Dialog dia){
-		dia.setCanceledOnTouchOutside(true);
+	public static Dialog init(Dialog dialog){
+		dialog.setCanceledOnTouchOutside(true);
 		// The same dialog is returned so the call can be chained, as in init(d).show().
-		return dia;
+		return dialog;
 	}
 	
 	/**
