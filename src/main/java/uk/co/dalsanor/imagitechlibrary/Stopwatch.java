@@ -48,11 +48,11 @@ public class Stopwatch implements Parcelable, IStopwatch {
     public long getElapsedTimeMilli() {
         // If the watch was restarted at 10000 after 3000 already counted, then at 12000 this
         // returns 5000.
-        long val = 0;
+        long runningTime = 0;
         if (mRunning) {
-            val = getNow() - mBase;
+            runningTime = getNow() - mBase;
         }
-        return mElapsedTime + val;
+        return mElapsedTime + runningTime;
     }
 
     /**
