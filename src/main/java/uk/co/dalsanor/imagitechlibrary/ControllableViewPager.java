@@ -63,7 +63,7 @@ public class ControllableViewPager extends ViewPager {
         }
 
 
-        boolean interceptEvent = false;
+        boolean blockEvent = false;
         if (ev.getPointerCount() >= 1) {
             switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -84,9 +84,9 @@ public class ControllableViewPager extends ViewPager {
                 // started. Any other move is blocked.
                 if ((canGoLeft && lastX < ev.getX()) ||
                         (canGoRight && lastX > ev.getX() && startX >= ev.getX())){
-                    interceptEvent = false;
+                    blockEvent = false;
                 } else {
-                    interceptEvent = true;
+                    blockEvent = true;
                 }
                 // There is no break, so this falls into default, which stores the same X again.
                 this.lastX = ev.getX();
@@ -99,7 +99,7 @@ public class ControllableViewPager extends ViewPager {
         }
         // A blocked move returns false without asking super, so the pager does not take the
         // gesture.
-        if (interceptEvent) {
+        if (blockEvent) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
@@ -108,7 +108,7 @@ public class ControllableViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean interceptEvent = false;
+        boolean blockEvent = false;
         if (ev.getPointerCount() >= 1) {
             int action = ev.getAction();
             switch (action) {
@@ -122,9 +122,9 @@ public class ControllableViewPager extends ViewPager {
                 if ((canGoLeft && lastX < ev.getX()) ||
                         canGoRight && lastX > ev.getX() && startX >= ev.getX()
                         ){
-                    interceptEvent = false;
+                    blockEvent = false;
                 } else {
-                    interceptEvent = true;
+                    blockEvent = true;
                 }
                 this.lastX = ev.getX();
             }
@@ -156,7 +156,7 @@ public class ControllableViewPager extends ViewPager {
             }
         }
 
-        if (interceptEvent) {
+        if (blockEvent) {
             return true;
         }
 
