@@ -33,7 +33,7 @@ public class ImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View v = inflater.inflate(R.layout.sub_fragment_image, container, false);
-        mImageView = (ImageView) v.findViewById(R.id.imageView);
+        mImageView = v.findViewById(R.id.imageView);
 
         return v;
     }

@@ -73,7 +73,7 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mWebView = (WebViewEx) view.findViewById(R.id.webView1);
+		mWebView = view.findViewById(R.id.webView1);
 
 		// The button bar views are bound only here. updateButtonBar needs them, so callers check
 		// mustShowButtonBar first.
@@ -89,7 +89,7 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 			mBtn_next = buttonBar.findViewById(R.id.button_next);
 			mBtn_next.setOnClickListener(this);
 
-			mTv_buttonBar = (TextView) buttonBar.findViewById(R.id.button_bar_text);
+			mTv_buttonBar = buttonBar.findViewById(R.id.button_bar_text);
 		}
 	}
 

@@ -24,7 +24,7 @@ public abstract class AParserActivity extends AppCompatActivity {
         // The subclass layout must contain R.id.text and R.id.progress_bar.
         setContentView(getLayoutRes());
 
-        mTv_title = (TextView) findViewById(R.id.text);
+        mTv_title = findViewById(R.id.text);
 
         mProgressBar = findViewById(R.id.progress_bar);
 
