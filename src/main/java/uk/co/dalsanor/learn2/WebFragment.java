@@ -94,10 +94,10 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 	}
 
 	public boolean mustShowButtonBar() {
-		return mShowButtonBar && hasMutipleUrls();
+		return mShowButtonBar && hasMultipleUrls();
 	}
 	
-	private boolean hasMutipleUrls() {
+	private boolean hasMultipleUrls() {
 		return mUrlsArray != null && mUrlsArray.length > 1;
 	}
 
