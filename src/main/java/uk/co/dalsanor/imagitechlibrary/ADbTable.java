@@ -432,9 +432,8 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
 
 	@SuppressWarnings("WeakerAccess")
 	public void generateSelectionClause() {
-		String tableKey = this.tableKey;
 		// For example, a key of "uid" gives "uid = ?", which is bound to the item's unique ID.
-		this.selectionClause = tableKey + " = ?";
+		this.selectionClause = this.tableKey + " = ?";
 	}
 
 	/**

@@ -65,9 +65,8 @@ public abstract class WebFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater localInflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = localInflater.inflate(R.layout.fragment_document, container, false);
-		return rootView;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_document, container, false);
 	}
 
 	@Override

@@ -77,9 +77,7 @@ public abstract class XMLParser<T extends XMLRoot> {
     public T serialiseDataFromFile() throws Exception {
         // Parse data, then close the stream whether or not that succeeded
         try {
-            T dataset = getSerialiser().read(datasetClass, getInputStream());
-
-            return dataset;
+            return getSerialiser().read(datasetClass, getInputStream());
         } finally {
             getInputStream().close();
         }
