@@ -206,9 +206,7 @@ public class Documents {
         }
 
         // Create the URI from the cached copy
-        final Uri uri = FileProvider.getUriForFile(context, authority, newFile);
-
-        return uri;
+        return FileProvider.getUriForFile(context, authority, newFile);
     }
 
     /**

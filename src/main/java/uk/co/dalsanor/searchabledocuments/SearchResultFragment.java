@@ -49,8 +49,8 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		final GridView gridView = mGridView = view.findViewById(android.R.id.list);
-		gridView.setOnItemClickListener(this);
+		mGridView = view.findViewById(android.R.id.list);
+		mGridView.setOnItemClickListener(this);
 	}
 
 	@Override
