@@ -172,11 +172,10 @@ public class TelemetryManager {
         public TelemetryManager build() {
             // Without setApis, the no-integration constructor is used. setApis() with no arguments
             // gives an empty array, so the other constructor is used.
-            TelemetryApi[] apis = this.apis;
-            if (apis == null) {
+            if (this.apis == null) {
                 return new TelemetryManager(this.app, this.settingsSetter, this.appRestarter);
             } else {
-                return new TelemetryManager(this.app, this.settingsSetter, this.appRestarter, apis);
+                return new TelemetryManager(this.app, this.settingsSetter, this.appRestarter, this.apis);
             }
         }
 
