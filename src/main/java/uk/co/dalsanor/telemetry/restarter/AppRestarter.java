@@ -75,10 +75,10 @@ public class AppRestarter {
                 Method triggerer;
                 // Read when the delayed task runs, so setRestartIntent calls made during the delay
                 // still apply.
-                Object restartIntent = this.restartIntent;
+                Intent restartIntent = this.restartIntent;
                 if (restartIntent != null) {
                     triggerer = triggererCls.getMethod("triggerRebirth", Context.class, Intent[].class);
-                    triggerer.invoke(this, context, new Intent[]{(Intent) restartIntent});
+                    triggerer.invoke(this, context, new Intent[]{restartIntent});
                 } else {
                     triggerer = triggererCls.getMethod("triggerRebirth", Context.class);
                     triggerer.invoke(this, context);
