@@ -165,7 +165,7 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 		// this for an empty list.
 		if(mListContainer != null) {
 			String firstUrl = startingResults.get(0).url;
-			firstUrl = AssetUrlUtils.linksStringToAssetString(this, firstUrl, SearchableDocumentActivity.this.urlBasePattern);
+			firstUrl = AssetUrlUtils.linksStringToAssetString(this, firstUrl, urlBasePattern);
 
 			ft.replace(R.id.container_list, SearchResultFragment.newInstance(startingResults, urlBasePattern), SearchResultFragment.TAG)
 					.replace(R.id.container_content, createWebFragment(firstUrl, 0, false))
@@ -272,14 +272,14 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 
 	private boolean isResultsPresent() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment s = fm.findFragmentByTag(SearchResultFragment.TAG);
-		return s != null;
+		Fragment resultsFragment = fm.findFragmentByTag(SearchResultFragment.TAG);
+		return resultsFragment != null;
 	}
 
 	private boolean isResultsVisible() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment s = fm.findFragmentByTag(SearchResultFragment.TAG);
-		return s != null && s.isVisible() && mListContainer != null && mListContainer.getVisibility() == View.VISIBLE;
+		Fragment resultsFragment = fm.findFragmentByTag(SearchResultFragment.TAG);
+		return resultsFragment != null && resultsFragment.isVisible() && mListContainer != null && mListContainer.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -306,8 +306,8 @@ public abstract class SearchableDocumentActivity extends AppCompatActivity imple
 	public String getResultUrls(List<BookIndexEntry> results, int urlBasePatternResId) {
 		String urlBasePattern = getString(urlBasePatternResId);
 		List<String> startingPages = new ArrayList<>(results.size());
-		for(BookIndexEntry e : results) {
-			startingPages.add(urlBasePattern + e.url);
+		for(BookIndexEntry entry : results) {
+			startingPages.add(urlBasePattern + entry.url);
 		}
 		return StringUtils.join(startingPages, ",");
 	}
