@@ -11,8 +11,8 @@ import java.util.List;
 @Deprecated
 public class SpinnerHintAdapter extends ArrayAdapter<SpinnerHintedItem> {
 
-    public SpinnerHintAdapter(Context c, int resid, List<SpinnerHintedItem> l) {
-        super(c, resid, l);
+    public SpinnerHintAdapter(Context context, int resource, List<SpinnerHintedItem> items) {
+        super(context, resource, items);
     }
 
     // The last item is the hint, so it is left out of the count

@@ -31,8 +31,8 @@ public class SpinnerHintedItem {
      */
     public static ArrayList<SpinnerHintedItem> generateSpinnerList(List<String> spinnerItems, String hint) {
         ArrayList<SpinnerHintedItem> spinnerList = new ArrayList<>();
-        for (String tense : spinnerItems) {
-            spinnerList.add(new SpinnerHintedItem(tense, false));
+        for (String item : spinnerItems) {
+            spinnerList.add(new SpinnerHintedItem(item, false));
         }
 
         // Add hint as last item
