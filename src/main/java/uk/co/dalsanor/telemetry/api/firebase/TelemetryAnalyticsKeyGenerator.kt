@@ -1,5 +1,3 @@
-@file:JvmName("TelemetryAnalyticsKeyGeneratorKt")
-
 package uk.co.dalsanor.telemetry.api.firebase
 
 import java.util.Locale
