@@ -32,9 +32,9 @@ fun getFullKey(key: String?): String? {
 // Spaces and slashes become "_", other characters outside [A-Za-z0-9_] are dropped,
 // a "z" is prepended if the result doesn't start with a letter, and it is lowercased
 fun stripNonAlphaNumericUnderscoresAndMakeLowercase(string: String): String {
-    val hasSpaces = string.replace(" ", "_")
-    val namedWithNoSlashes = hasSpaces.replace("/", "_")
-    var modified = namedWithNoSlashes.replace("[^A-Za-z0-9_]".toRegex(), "")
+    val withNoSpaces = string.replace(" ", "_")
+    val withNoSlashes = withNoSpaces.replace("/", "_")
+    var modified = withNoSlashes.replace("[^A-Za-z0-9_]".toRegex(), "")
 
     // Example: "3D view" becomes "3D_view", then "z3D_view", then "z3d_view".
     if (modified.isNotEmpty() && !Character.isLetter(modified[0])) {
